@@ -1,0 +1,37 @@
+package com.garlano.voice_recorder_kotlin.utils.broadcast_receivers
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import com.garlano.voice_recorder_kotlin.model.repository.Repository
+import com.garlano.voice_recorder_kotlin.utils.extensions.startForegroundServiceWithTryCatch
+import com.garlano.voice_recorder_kotlin.utils.helpers.RecordingAlarmHelper
+import com.garlano.voice_recorder_kotlin.utils.services.RecorderService
+import java.util.Calendar
+
+class RebootReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+
+        // Only the boot-completed action is handled. Any other intent does nothing.
+        if (Intent.ACTION_BOOT_COMPLETED == intent.action) {
+            val preferences = Repository.getInstance(context)
+            val alarmTimers = preferences.startAlarm
+
+            // With no stored start alarm, nothing is started or scheduled.
+            alarmTimers?.let {
+                val recordingAlarmHelper = RecordingAlarmHelper.getInstance(context.applicationContext)
+                val now = Calendar.getInstance().timeInMillis
+                // If the stored time has not passed yet, the recorder service starts right away.
+                if (now <= alarmTimers.value) {
+                    val startIntent = Intent(context.applicationContext, RecorderService::class.java)
+                    context.startForegroundServiceWithTryCatch(startIntent)
+                } else {
+                    // Whole minutes by which now exceeds the stored time, truncated; 150000 ms
+                    // gives 2.
+                    val minutesRemaining = ((now - alarmTimers.value) / 60000).toInt()
+                    recordingAlarmHelper.startRecordingAlarm(minutesRemaining)
+                }
+            }
+        }
+    }
+}
