@@ -30,12 +30,12 @@ class AdvanceRecordingSettingsViewModel(val repository: Repository): ViewModel()
         repository.changeStartRecordingDuration(newDuration)
     }
     fun changeDbFilter(newValue: Float){
-        repository.setDecibelThreshold(newValue)
+        repository.decibelThreshold = newValue
     }
     /**
      * Reads the stored threshold directly, without going through subscribeDbFilterValue.
      */
-    fun getDecibelThreshold() = repository.getDecibelThreshold()
+    fun getDecibelThreshold() = repository.decibelThreshold
     fun changeDbFilterCheckBox(state: Boolean){
         repository.changeDbFilterCheckBox(state)
     }

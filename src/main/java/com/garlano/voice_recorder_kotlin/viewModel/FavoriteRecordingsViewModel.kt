@@ -10,5 +10,5 @@ class FavoriteRecordingsViewModel(val repository: Repository) : ViewModel(){
     /**
      * Obtained once at construction. Every observer of this view model shares the same LiveData.
      */
-    val subscribedFavoriteRecordings: LiveData<List<RecordingEntity>> =  repository.getLiveFavorites()
+    val subscribedFavoriteRecordings: LiveData<List<RecordingEntity>> =  repository.liveFavorites
 }

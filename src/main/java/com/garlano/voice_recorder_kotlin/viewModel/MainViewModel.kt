@@ -165,7 +165,7 @@ class MainViewModel constructor(
             // A stop duration is set only for an active option; a missing time falls back to 1.
             repository.recordingDurationOpt?.let {
                 if (it.isActive) {
-                    repository.setStopDuration(it.time ?: 1)
+                    repository.stopDuration = it.time ?: 1
                 }
             }
         }

@@ -12,8 +12,8 @@ class MapsViewModel(val repository: Repository) : ViewModel() {
      * Fetched once at construction, so every observer shares this single LiveData for the
      * ViewModel's lifetime.
      */
-    val subscribedRecordings: LiveData<List<RecordingEntity>> = repository.getLiveRecordingEntities()
+    val subscribedRecordings: LiveData<List<RecordingEntity>> = repository.liveRecordingEntities
 
-    fun getLastPhoneLocation() = repository.getLastPhoneLocation()
+    fun getLastPhoneLocation() = repository.lastPhoneLocation
 
 }

@@ -42,11 +42,11 @@ class PlayViewModel(val context: Context, val repository: Repository) : ViewMode
     _subscribePlaySpeed.value = newValue
   }
 
-  val subscribedFavoriteRecordings: LiveData<List<RecordingEntity>> = repository.getLiveFavorites()
+  val subscribedFavoriteRecordings: LiveData<List<RecordingEntity>> = repository.liveFavorites
 
   val playlist = arrayListOf<AdapterItem.Recording>()
 
-  val subscribedAudioTagsList: LiveData<List<AudioTagEntity>> = repository.getAudioTagsListLiveData()
+  val subscribedAudioTagsList: LiveData<List<AudioTagEntity>> = repository.audioTagsListLiveData
 
   fun updateLiveTags(path: String) {
     subscribedTagsForRecording = repository.getLiveTagsForRecording(path)

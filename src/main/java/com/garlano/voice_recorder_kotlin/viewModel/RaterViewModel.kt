@@ -19,7 +19,7 @@ class RaterViewModel(private val repository: Repository) : ViewModel() {
     viewModelScope.launch {
       // Once the rater is consumed, this does nothing; otherwise the state reset runs before the
       // recordings counter reset.
-      if (!repository.isRaterConsumed()) {
+      if (!repository.isRaterConsumed) {
         repository.setResetState()
         repository.resetNumRecordingsAfterRaterReset()
       }

@@ -23,7 +23,7 @@ class SettingsViewModel(val repository: Repository) : ViewModel() {
      */
     fun resetDefaultFileName() {
         viewModelScope.launch {
-            repository.setDefaultFileName("time")
+            repository.defaultFileName = "time"
         }
     }
 

@@ -35,7 +35,7 @@ class Repository(private val context: Context) {
 
     // liveData list of all ROOM saved AudioTagEntity data
     val audioTagsListLiveData: LiveData<List<AudioTagEntity>>
-        get() = localRepository.audioTagsListLiveData
+        get() = localRepository.getAudioTagsListLiveData()
 
     // List used in UI and no ID stuff
     fun getLiveTagsForRecording(recordingPath: String): LiveData<List<AudioTagEntity>> {
@@ -99,7 +99,7 @@ class Repository(private val context: Context) {
     //Recording Entity stuff to manage favorite recordings
 
     val liveFavorites: LiveData<List<RecordingEntity>>
-        get() = localRepository.liveFavorites
+        get() = localRepository.getLiveFavorites()
 
     suspend fun addRecording(path: String, isStoredInDrive: Boolean) {
         withContext(Dispatchers.IO){
@@ -170,7 +170,7 @@ class Repository(private val context: Context) {
      * no copy in this class.
      */
     val liveRecordingEntities: LiveData<List<RecordingEntity>>
-        get() = localRepository.recordingEntitiesLiveData
+        get() = localRepository.getRecordingEntitiesLiveData()
 
     suspend fun removeOutdatedRecordingsEntities(recordings: List<RecordingEntity>) {
         withContext(Dispatchers.IO){
@@ -188,7 +188,7 @@ class Repository(private val context: Context) {
      * LAST VIEWED VIEWPAGER PAGE
      */
     val lastViewedViewPagerPage: Int
-        get() = sharedPrefs.lastUsedViewPagerPage
+        get() = sharedPrefs.getLastUsedViewPagerPage()
 
     fun setLastUsedViewPagerPage(position: Int) {
         sharedPrefs.setLastUsedViewPagerPage(position)
@@ -198,7 +198,7 @@ class Repository(private val context: Context) {
      * DEFAULT AUDIO FORMAT
      */
     val defaultAudioFormat: String
-        get() = localRepository.defaultAudioFormat
+        get() = localRepository.getDefaultAudioFormat()!!
 
     /**
      * The subscribe methods return LiveData bound to the stored setting, while the plain getters
@@ -210,11 +210,11 @@ class Repository(private val context: Context) {
      * DEFAULT STORAGE LOCATION
      */
     val defaultStorageLocation: String
-        get() = localRepository.defaultStorageLocation
+        get() = localRepository.getDefaultStorageLocation()!!
 
     // new kotlin way to make getters and setters
     var defaultFileName: String
-        get() = localRepository.getDefaultFileName()
+        get() = localRepository.getDefaultFileName()!!
         set(filename) = localRepository.setDefaultFileName(filename)
 
     fun subscribeDefaultFileName(): SharedPreferenceLiveData<String> = localRepository.subscribeDefaultFileName()
@@ -232,7 +232,7 @@ class Repository(private val context: Context) {
         localRepository.setLastPhoneLocation(latitude, longitude)
     }
 
-    val lastPhoneLocation: Pair<Double, Double>
+    val lastPhoneLocation: Pair<Double, Double>?
         get() = localRepository.getLastPhoneLocation()
 
     /**
@@ -342,26 +342,26 @@ class Repository(private val context: Context) {
         return localRepository.subscribeFilterDbState()
     }
 
-    val recordingDurationOpt: AdvancedRecordingOptions
+    val recordingDurationOpt: AdvancedRecordingOptions?
         get() = localRepository.getRecordingDurationOpt()
 
-    val startRecordingOpt: AdvancedRecordingOptions
+    val startRecordingOpt: AdvancedRecordingOptions?
         get() = localRepository.getStartRecordingOpt()
 
     /**
      * EXTRA
      */
     val startAlarm: StartAlarmPOJO?
-        get() = localRepository.startAlarm
+        get() = localRepository.getStartAlarm()
 
     /**
      * Both getter and setter pass straight through to localRepository with no dispatcher switch,
      * so they run on the caller's thread.
      */
     var stopDuration: Int
-        get() = localRepository.stopDuration
+        get() = localRepository.getStopDuration()
         set(min) {
-            localRepository.stopDuration = min
+            localRepository.setStopDuration(min)
         }
 
     fun setStartAlarm(startAtTimestamp: Long) {

@@ -123,7 +123,7 @@ class DriveServiceHelper(private val mDriveService: Drive) {
                 try {
                     mDriveService.files().delete(fileId).execute()
                     tcs.setResult(null)
-                } catch (e: IOException) {
+                } catch (e: Exception) {
                     tcs.setException(e)
                 }
             }
@@ -218,7 +218,7 @@ class DriveServiceHelper(private val mDriveService: Drive) {
                     try {
                         val file = mDriveService.files().insert(metadata, fileContent).execute() as File
                         tcs.setResult(file)
-                    } catch (e: IOException) {
+                    } catch (e: Exception) {
                         tcs.setException(e)
                     }
                 } else {
@@ -257,7 +257,7 @@ class DriveServiceHelper(private val mDriveService: Drive) {
                         try {
                             val file = mDriveService.files().insert(metadata, fileContent).execute() as File
                             tcs.setResult(null)
-                        } catch (e: IOException) {
+                        } catch (e: Exception) {
                             tcs.setException(e)
                         }
                     } else {
@@ -288,7 +288,7 @@ class DriveServiceHelper(private val mDriveService: Drive) {
                     var hasException = false
                     var token: String? = null
                     // Follows nextPageToken until Drive returns none, collecting every page into
-                    // one list. An IOException on any page fails the task and ends the loop, so a
+                    // one list. An exception on any page fails the task and ends the loop, so a
                     // partial list is never delivered.
                     do {
                         val query = ("'" + folderId + "' in parents and trashed=false and "
@@ -303,7 +303,7 @@ class DriveServiceHelper(private val mDriveService: Drive) {
                                     .execute() as FileList
                             folder.addAll(fileList.items)
                             token = fileList.nextPageToken
-                        } catch (e: IOException) {
+                        } catch (e: Exception) {
                             tcs.setException(e)
                             hasException = true
                             token = null
@@ -340,7 +340,7 @@ class DriveServiceHelper(private val mDriveService: Drive) {
                         val query = (("'" + folderId + "' in parents and trashed=false and "
                                 + "(mimeType = 'audio/ogg' or mimeType = 'audio/aac' "
                                 + "or mimeType = 'audio/mp3' or mimeType = 'audio/m4a') "
-                                + "and title contains '\\\\") + escapeQueryValue(queryString) + "'")
+                                + "and title contains '") + escapeQueryValue(queryString) + "'")
                         try {
                             val fileList = mDriveService
                                     .files()
@@ -351,7 +351,7 @@ class DriveServiceHelper(private val mDriveService: Drive) {
                                     .execute() as FileList
                             list.addAll(fileList.items)
                             token = fileList.nextPageToken
-                        } catch (e: IOException) {
+                        } catch (e: Exception) {
                             tcs.setException(e)
                             hasException = true
                             token = null

@@ -45,8 +45,9 @@ object FFmpegHelper {
         val outputPath = getFilePathWithoutExtension(filePath) + "." + toExtension
 
         // This is a synchronous execute, so it blocks the calling thread and the callbacks run on
-        // that thread.
-        val returnCode = FFmpeg.execute("-i " + processWhiteSpaceInPath(filePath) + " " + processWhiteSpaceInPath(outputPath))
+        // that thread. -y replaces a file left by an earlier conversion and keeps ffmpeg from
+        // waiting for an overwrite answer; the same format still fails (input = output) and reports it.
+        val returnCode = FFmpeg.execute("-y -i " + processWhiteSpaceInPath(filePath) + " " + processWhiteSpaceInPath(outputPath))
         if (returnCode == RETURN_CODE_SUCCESS) { // SUCCESS
             successCallback.invoke(outputPath)
         } else {

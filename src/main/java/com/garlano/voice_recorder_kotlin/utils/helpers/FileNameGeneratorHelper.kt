@@ -46,18 +46,18 @@ object FileNameGeneratorHelper {
     }
 
     fun getNameForEchoEffect(pathArg: String): String {
-        return getNameForFile(pathArg, "")
+        return getNameForFile(pathArg, "_echo")
     }
 
     fun getNameForPlaybackSpeedEffect(pathArg: String): String {
-        return getNameForFile(pathArg, "")
+        return getNameForFile(pathArg, "_speed")
     }
 
     fun getNameForTremoloEffect(pathArg: String): String {
-        return getNameForFile(pathArg, "")
+        return getNameForFile(pathArg, "_tremolo")
     }
 
     fun getNameForConstrastEffect(pathArg: String): String {
-        return getNameForFile(pathArg, "")
+        return getNameForFile(pathArg, "_contrast")
     }
 }

@@ -18,7 +18,7 @@ object FormatHelper {
     @SuppressLint("DefaultLocale")
     fun formatSize(size: Long): String {
         if (size <= 0) return ""
-        val units = arrayOf("", "", "", "", "")
+        val units = arrayOf("B", "kB", "MB", "GB", "TB")
         val digitGroups = (log10(size.toDouble()) / log10(1024.0)).toInt()
         return DecimalFormat("#,##0.#").format(
             size / 1024.0.pow(digitGroups.toDouble())
@@ -26,8 +26,8 @@ object FormatHelper {
     }
 
     fun getTimeFormat(context: Context) =
-        if (PreferencesHelper.getInstance(context).uses24HourFormat()) ""
-        else ""
+        if (PreferencesHelper.getInstance(context).uses24HourFormat()) "HH:mm"
+        else "hh:mm a"
 
     fun formatDate(context: Context, size: Long, dateFormat: String? = null, timeFormat: String? = null): String {
         val useDateFormat = dateFormat ?: PreferencesHelper.getInstance(context).dateFormat
@@ -73,13 +73,13 @@ object FormatHelper {
         val seconds = value % 60
 
         if (value >= 3600) {
-            sb.append(String.format(Locale.getDefault(), "", hours)).append(":")
+            sb.append(String.format(Locale.getDefault(), "%d", hours)).append(":")
         } else if (forceShowHours) {
             sb.append("0:")
         }
 
-        sb.append(String.format(Locale.getDefault(), "", minutes)).append(":")
-                .append(String.format(Locale.getDefault(), "", seconds))
+        sb.append(String.format(Locale.getDefault(), "%02d", minutes)).append(":")
+                .append(String.format(Locale.getDefault(), "%02d", seconds))
 
         return sb.toString()
     }

@@ -12,6 +12,7 @@ import android.content.Intent
 import android.media.MediaRecorder
 import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
 import android.widget.Toast
 import androidx.core.app.NotificationCompat
 import com.garlano.voice_recorder_kotlin.R
@@ -94,7 +95,7 @@ class RecorderService : Service(), NoiseMeterHelper.NoiseListener {
         repository = Repository.getInstance(this)
         localStorageManager = LocalStorageManager.getInstance(this)
 
-        noiseMeterHelper = NoiseMeterHelper(this, repository.getDecibelThreshold())
+        noiseMeterHelper = NoiseMeterHelper(this, repository.decibelThreshold)
     }
 
     override fun onBind(intent: Intent?): IBinder? = null
@@ -121,7 +122,7 @@ class RecorderService : Service(), NoiseMeterHelper.NoiseListener {
     }
 
     private fun getAddress(): String? {
-        val locationPair = repository.getLastPhoneLocation()
+        val locationPair = repository.lastPhoneLocation
         var address: String? = null
         if (locationPair != null) {
             address = CustomLocationManager.getInstance(applicationContext)
@@ -129,9 +130,8 @@ class RecorderService : Service(), NoiseMeterHelper.NoiseListener {
 
         }
         if (address.isNullOrEmpty()) {
-            // Handler() binds to the calling thread's Looper, so this must run on a thread that
-            // has one.
-            Handler().post {
+            // Posted to the main looper: this can run on the noise meter's timer thread.
+            Handler(Looper.getMainLooper()).post {
                 toast(R.string.no_location_error_message)
             }
         } else {
@@ -248,7 +248,7 @@ class RecorderService : Service(), NoiseMeterHelper.NoiseListener {
     private fun playRecording() {
         // Use the decibel filter only on Android 7.0+ and when it is active;
         // otherwise start recording right away.
-        if (VersionHelper.isNougatPlus() && repository.isDbFilterActive()) {
+        if (VersionHelper.isNougatPlus() && repository.isDbFilterActive) {
             status = STATUS_LISTENING
             broadcastStatus()
             startForeground(RECORDER_RUNNING_NOTIF_ID, showNotification())
@@ -264,8 +264,8 @@ class RecorderService : Service(), NoiseMeterHelper.NoiseListener {
         amplitudeTimer.cancel()
         status = STATUS_IDLE
 
-        val failIntent = BroadcastSenderManager.getInstance().createRecordingFinishedIntent()
-        val successIntent = BroadcastSenderManager.getInstance().createRecordingStoppedIntent()
+        val failIntent = BroadcastSenderManager.instance.createRecordingFinishedIntent()
+        val successIntent = BroadcastSenderManager.instance.createRecordingStoppedIntent()
 
         // Runs in the background and is not awaited before the recorder is stopped.
         CoroutineScope(Dispatchers.IO).launch {
@@ -277,12 +277,12 @@ class RecorderService : Service(), NoiseMeterHelper.NoiseListener {
                 stop()
                 release()
 
-                val audioFormat = repository.getDefaultAudioFormat() ?: "m4a"
+                val audioFormat = repository.defaultAudioFormat ?: "m4a"
                 val isGoogleCloudSelected =
-                    repository.getDefaultStorageLocation() == STORAGE_LOCATION_GOOGLE_CLOUD
+                    repository.defaultStorageLocation == STORAGE_LOCATION_GOOGLE_CLOUD
                 val newFileName = "${getFilePathWithoutExtension(currFilePath)}.$audioFormat"
 
-                BroadcastSenderManager.getInstance()
+                BroadcastSenderManager.instance
                     .sendBroadcast(successIntent, applicationContext)
 
                 // m4a is already the recorded format, so no conversion is needed.
@@ -307,16 +307,16 @@ class RecorderService : Service(), NoiseMeterHelper.NoiseListener {
                     },
                     {
                         if (isGoogleCloudSelected) {
-                            recordingSavedSuccessfully(currFilePath, true)
+                            recordingSavedSuccessfully(currFilePath)
                         } else {
                             addFileToMediaStore("m4a")
                         }
                     })
             } catch (e: Exception) {
-                BroadcastSenderManager.getInstance().sendBroadcast(failIntent, applicationContext)
+                BroadcastSenderManager.instance.sendBroadcast(failIntent, applicationContext)
                 showErrorToast(e)
             }
-        } ?: BroadcastSenderManager.getInstance().sendBroadcast(failIntent, applicationContext)
+        } ?: BroadcastSenderManager.instance.sendBroadcast(failIntent, applicationContext)
         // Cleared so the amplitude task stops reading it and a second stop call finds nothing to
         // stop.
         recorder = null
@@ -363,9 +363,14 @@ class RecorderService : Service(), NoiseMeterHelper.NoiseListener {
                     recorder?.pause()
                     status = STATUS_PAUSED
                 } else if (status == STATUS_PAUSED) {
-                    // Unpausing goes back to listening. The recorder resumes only on the next
-                    // above-threshold callback.
-                    status = STATUS_LISTENING
+                    // With the dB filter on, unpausing goes back to listening and the recorder
+                    // resumes on the next above-threshold callback; otherwise it resumes now.
+                    if (repository.isDbFilterActive) {
+                        status = STATUS_LISTENING
+                    } else {
+                        recorder?.resume()
+                        status = STATUS_RECORDING
+                    }
                 }
                 broadcastStatus()
                 broadcastDuration()
@@ -413,13 +418,15 @@ class RecorderService : Service(), NoiseMeterHelper.NoiseListener {
         val msg = String.format(getString(R.string.recording_saved_successfully),
             filenameFromPath)
 
+        // A file already stored on the phone (also the fallback after a failed upload) gets a phone row.
         val isGoogleCloudSelected =
-            repository.getDefaultStorageLocation() == STORAGE_LOCATION_GOOGLE_CLOUD
+            !alreadyStored && repository.defaultStorageLocation == STORAGE_LOCATION_GOOGLE_CLOUD
         // Deletes the original recording at currFilePath, not newFileName.
         if (isDeletingFile) {
             LocalStorageManager.getInstance(this).deleteFile(File(currFilePath).toFileDirItem(this))
         }
-        CoroutineScope(Dispatchers.IO).launch {
+        // Called once the file is stored, so a failed upload leaves no Drive row.
+        val addToDatabase = { CoroutineScope(Dispatchers.IO).launch {
             // The stored path has a drive prefix for Google Drive, is the full path below Q, and
             // has a media store prefix on Q+.
             val fileName = if (isGoogleCloudSelected) {
@@ -431,8 +438,8 @@ class RecorderService : Service(), NoiseMeterHelper.NoiseListener {
             }
             // Add new recording in the Database
             repository.addRecording(fileName, isGoogleCloudSelected)
-        }
-        val intent = BroadcastSenderManager.getInstance().createRecordingFinishedIntent()
+        } }
+        val intent = BroadcastSenderManager.instance.createRecordingFinishedIntent()
 
         // alreadyStored skips the upload. Otherwise the file goes to Drive and falls back to the
         // MediaStore.
@@ -447,20 +454,20 @@ class RecorderService : Service(), NoiseMeterHelper.NoiseListener {
                 newFileName)?.addOnCompleteListener {
                 // The local copy is removed only after a successful upload.
                 if (it.isSuccessful) {
+                    addToDatabase()
                     LocalStorageManager.getInstance(this).deleteFile(File(newFileName).toFileDirItem(this))
                     toast(msg, Toast.LENGTH_LONG)
-                    BroadcastSenderManager.getInstance()
+                    BroadcastSenderManager.instance
                         .sendBroadcast(intent, applicationContext)
                 }
             }?.addOnFailureListener {
                 addFileToMediaStore(getFilenameExtension(newFileName))
-                BroadcastSenderManager.getInstance().sendBroadcast(intent, applicationContext)
             } ?: kotlin.run {
                 addFileToMediaStore(getFilenameExtension(newFileName))
-                BroadcastSenderManager.getInstance().sendBroadcast(intent, applicationContext)
             }
         } else {
-            BroadcastSenderManager.getInstance().sendBroadcast(intent, applicationContext)
+            addToDatabase()
+            BroadcastSenderManager.instance.sendBroadcast(intent, applicationContext)
             toast(msg, Toast.LENGTH_LONG)
         }
     }
@@ -472,7 +479,7 @@ class RecorderService : Service(), NoiseMeterHelper.NoiseListener {
                     // Time is counted in 75 ms ticks only while recording, so paused and listening
                     // periods are excluded.
                     duration += 75
-                    val stopDuration = repository.getStopDuration()
+                    val stopDuration = repository.stopDuration
                     // Integer division gives whole minutes. With stopDuration 5 the service stops
                     // at 300000 ms, and 0 or less disables the limit.
                     if (stopDuration > 0 && duration / 60000 >= stopDuration) {
@@ -500,7 +507,7 @@ class RecorderService : Service(), NoiseMeterHelper.NoiseListener {
                     // An exception escaping a TimerTask ends the Timer thread, so failures while
                     // reading the amplitude are dropped.
                     try {
-                        val broadcastSender = BroadcastSenderManager.getInstance()
+                        val broadcastSender = BroadcastSenderManager.instance
                         broadcastSender
                             .sendBroadcast(broadcastSender.createRecordingAmplitudeUpdateIntent(recorder!!.maxAmplitude),
                                 applicationContext)

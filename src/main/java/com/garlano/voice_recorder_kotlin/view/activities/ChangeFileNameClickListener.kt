@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus
 class ChangeFileNameClickListener(private val activity: PlayActivity): View.OnClickListener {
 
     override fun onClick(view: View?){
-        val rec = activity.viewModel.currentRecording
+        val rec = activity.viewModel.getCurrentRecording()
         // With no current recording, the click does nothing.
         if(rec != null){
             // Captured before the dialog opens so the rename callback gets the path the recording
@@ -27,7 +27,7 @@ class ChangeFileNameClickListener(private val activity: PlayActivity): View.OnCl
                     activity.viewModel.changeFileNameInDb(
                         oldPath = oldPath,
                         newPath = newPath,
-                        isStoredInDrive = rec.isStoredInDrive
+                        storedInDrive = rec.isStoredInDrive
                     )
                     activity.updateCurrentRecording(rec.isStoredInDrive, oldPath, newPath)
 

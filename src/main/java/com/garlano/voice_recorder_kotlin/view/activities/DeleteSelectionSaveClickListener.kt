@@ -24,13 +24,12 @@ internal class DeleteSelectionSaveClickListener(private val activity: PlayActivi
         // This uses the same confirm flow as trim mode, but here the selected interval is removed
         // and the rest is kept.
         activity.saveDialog = SimpleConfirmationDialog(activity.getString(R.string.save_trimmed_recording)) {
-            activity.viewModel.currentRecording?.let { recording ->
+            activity.viewModel.getCurrentRecording()?.let { recording ->
                 //get the limits of the selected interval
                 val duration = activity.getAudioDuration(recording)
-                // Positions map to seconds as in trim mode: duration 60, mStartPos 10, mEndPos 50,
-                // mMaxPos 100 gives 6 to 30.
-                val startPosProportion = activity.mStartPos.toDouble() / activity.mMaxPos.toDouble()
-                val endPosProportion = activity.mEndPos.toDouble() / activity.mMaxPos.toDouble()
+                // Positions map to seconds as in trim mode (TrimSaveClickListener).
+                val startPosProportion = activity.mStartPos.toDouble() / activity.binding.waveformSeekBar.measuredWidth.toDouble()
+                val endPosProportion = (activity.mEndPos - activity.binding.markerStart.measuredWidth).toDouble() / activity.binding.waveformSeekBar.measuredWidth.toDouble()
                 val delBegSec = (duration.toDouble() * startPosProportion).toInt()
                 val delEndSec = (duration.toDouble() * endPosProportion).toInt()
                 // At least one second must remain after the cut. Removing 6 to 30 from 60 leaves
@@ -80,7 +79,7 @@ internal class DeleteSelectionSaveClickListener(private val activity: PlayActivi
                                                 FirebaseEventManager.getInstance(
                                                     activity.applicationContext
                                                 ).reportEvent("CROOP_DELETE")
-                                                activity.toast(R.string.recording_trimmed_successfully)
+                                                activity.toast(activity.getString(R.string.recording_trimmed_successfully, getFilenameFromPath(newPath)))
                                                 activity.dismissOperationLoadingDialog()
                                                 EventBus.getDefault().post(Events.TrimFileCompleted())
                                                 activity.finishActivity()

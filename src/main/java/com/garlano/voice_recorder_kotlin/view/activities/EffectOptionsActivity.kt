@@ -45,7 +45,7 @@ class EffectOptionsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_effect_options)
         val repository = Repository.getInstance(applicationContext)
-        viewModel = ViewModelProvider(this, BaseViewModelFactory(provider = {
+        viewModel = ViewModelProvider(this, BaseViewModelFactory(creator = {
             EffectOptionsViewModel(repository)
         })).get(EffectOptionsViewModel::class.java)
 
@@ -62,7 +62,7 @@ class EffectOptionsActivity : AppCompatActivity() {
             val recordingJson = bundle.getString("extra_recording")
             if (recordingJson != null) {
                 val recording = Gson().fromJson(recordingJson, AdapterItem.Recording::class.java)
-                viewModel.setSelectedRecording(recording)
+                viewModel.selectedRecording = recording
             } else finish()
         } else finish()
 
@@ -74,7 +74,7 @@ class EffectOptionsActivity : AppCompatActivity() {
         // Each time the selected effect changes, its name label is updated and its options
         // fragment is swapped in. This `when` covers every effect, so a new effect needs a new
         // branch here.
-        viewModel.getSelectedEffect().observe(this, {
+        viewModel.selectedEffect.observe(this, {
             changeEffectFragment(it)
             val fragment = when (it) {
                 VoiceRecorderEffect.ECHO -> EchoEffectFragment()
@@ -100,7 +100,7 @@ class EffectOptionsActivity : AppCompatActivity() {
             // model supplies the filter values.
             val fragment = supportFragmentManager.findFragmentById(R.id.effect_options_container)
 
-            viewModel.getSelectedRecording()?.let { recording ->
+            viewModel.selectedRecording?.let { recording ->
 
                 showOperationLoadingDialog(getString(R.string.operation_in_progress))
                 // Drive and media-store recordings are read from a cache copy named by the
@@ -127,7 +127,7 @@ class EffectOptionsActivity : AppCompatActivity() {
                     is TremoloEffectFragment -> {
                         FFmpegHelper.applyTremoloEffect(
                             filePath,
-                            fragment.viewModel.getTremoloValuesHolder(),
+                            fragment.viewModel.tremoloValuesHolder,
                             ::appliedEffectSuccessfullyCallback,
                             ::effectNotAppliedCallback
                         )
@@ -163,7 +163,7 @@ class EffectOptionsActivity : AppCompatActivity() {
      * @param path to the processed file with the effect applied
      */
     fun appliedEffectSuccessfullyCallback(path: String) {
-        viewModel.getSelectedRecording()?.let { recording ->
+        viewModel.selectedRecording?.let { recording ->
             if (recording.isStoredInDrive) {
                 // If there is no Drive helper, or insertFile yields no task, the elvis branch
                 // reports the error. The failure and cancel listeners also close the dialog with

@@ -20,7 +20,7 @@ internal class FavoriteClickListener (private val activity: PlayActivity) : View
                 // touched on the UI thread.
                 activity.runOnUiThread {
                     // Falls back to the on-screen filename when no current recording is loaded.
-                    val filename = activity.viewModel.currentRecording?.title ?: activity.binding.filenameTv.text.toString()
+                    val filename = activity.viewModel.getCurrentRecording()?.title ?: activity.binding.filenameTv.text.toString()
                     var updateMsg = if (result) {
                         activity.getString(R.string.recording_added_to_favorites, filename)
                     } else {

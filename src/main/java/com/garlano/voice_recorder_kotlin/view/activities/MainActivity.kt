@@ -107,6 +107,7 @@ class MainActivity : GoogleDriveInteractionActivity(), RateAppDialog.RaterDialog
             0 -> "ANDROID_PHONE_SCREEN"
             1 -> "GOOGLE_DRIVE_SCREEN"
             2 -> "FAVORITES_SCREEN"
+            4 -> "MAP_SCREEN"
             else -> "CALENDAR_SCREEN"
         }
         FirebaseEventManager.getInstance(application).reportEvent(screenName)
@@ -184,7 +185,7 @@ class MainActivity : GoogleDriveInteractionActivity(), RateAppDialog.RaterDialog
             }
         })
 
-        viewModel.subscribedGlobalNumRecordingsSaved.observe(this, Observer { numRecordings ->
+        viewModel.getSubscribedGlobalNumRecordingsSaved().observe(this, Observer { numRecordings ->
             numRecordings?.let {
                 FirebaseEventManager.getInstance(applicationContext)
                     .reportRecordingNumberEvent(numRecordings)
@@ -208,17 +209,17 @@ class MainActivity : GoogleDriveInteractionActivity(), RateAppDialog.RaterDialog
 
     private fun showRater() {
         val repository = Repository.getInstance(this.application)
-        val numberOfSessions = repository.getSessionsCount()
-        val isAppRated = repository.isRaterConsumed()
+        val numberOfSessions = repository.sessionsCount
+        val isAppRated = repository.isRaterConsumed
         val numRecordingsSavedAfterDecline =
-            repository.getNumRecordingsSaved()
-        val resetOnConfigUpdate = repository.getResetState()
+            repository.numRecordingsSaved
+        val resetOnConfigUpdate = repository.resetState
         val numRecordingsAfterReset =
-            repository.getNumRecordingsAfterRaterReset()
+            repository.numRecordingsAfterRaterReset
         if (isAppRated) {
             return  // App has already been rated
         }
-        val raterRules = FirebaseRemoteConfigManager.getInstance().getRaterRules() ?: return  // No rules, can't show rater
+        val raterRules = FirebaseRemoteConfigManager.getInstance().raterRules ?: return  // No rules, can't show rater
 
         // Decide from the remote config rules whether enough recordings or sessions have been reached
         var shouldShowRater = false
@@ -380,14 +381,14 @@ class MainActivity : GoogleDriveInteractionActivity(), RateAppDialog.RaterDialog
         // Only a start from the stopped state applies scheduled start and stop options. Stopping
         // an active recording skips straight to toggleStatus.
         if (status == RECORDING_STOPPED) {
-            val stopRecordingOptional = viewModel.recordingDurationOpt
-            if (stopRecordingOptional?.isActive() == true) {
+            val stopRecordingOptional = viewModel.getRecordingDurationOpt()
+            if (stopRecordingOptional?.isActive == true) {
                 viewModel.setStopDuration()
             }
-            val startRecordingOptional = viewModel.startRecordingOpt
-            if (startRecordingOptional?.isActive() == true) {
-                val hourOfDayToStart = startRecordingOptional.getTime()
-                // When no hour is set, 1 is used both for the alarm and for the snackbar text.
+            val startRecordingOptional = viewModel.getStartRecordingOpt()
+            if (startRecordingOptional?.isActive == true) {
+                val hourOfDayToStart = startRecordingOptional.time
+                // The time is in minutes; when none is set, 1 is used both for the alarm and for the snackbar text.
                 RecordingAlarmHelper.getInstance(applicationContext).startRecordingAlarm(hourOfDayToStart ?: 1)
 
                 Snackbar.make(
@@ -469,7 +470,7 @@ class MainActivity : GoogleDriveInteractionActivity(), RateAppDialog.RaterDialog
         intent.action = "com.garlano.voice_recorder_kotlin.action.STOP_AMPLITUDE_UPDATE"
         startServiceWithTryCatch(intent)
 
-        BroadcastSenderManager.getInstance()
+        BroadcastSenderManager.instance
             .unregisterBroadcastReceiver(mainActivityBroadcastReceiver, this)
     }
 
@@ -783,7 +784,7 @@ class MainActivity : GoogleDriveInteractionActivity(), RateAppDialog.RaterDialog
             "voice-recorder-recording-stopped",
             "voice-recorder-recording-amplitude_update"
         )
-        val senderManager = BroadcastSenderManager.getInstance()
+        val senderManager = BroadcastSenderManager.instance
         senderManager.registerBroadcastReceiver(mainActivityBroadcastReceiver, filters, this)
     }
 

@@ -32,15 +32,15 @@ class NewPathCallback(
             // Falls back to the error callback when no Drive upload task could be started
             driveService?.let { service ->
                 service.insertFile(
-                    fileName = getFilenameFromPath(newPath),
-                    mimeTypeAudioFile = getMimeTypeOfFileName(newPath),
-                    localPath = newPath
+                    title = getFilenameFromPath(newPath),
+                    mimeType = getMimeTypeOfFileName(newPath),
+                    filename = newPath
                 )?.addOnSuccessListener {
                     // The database copy is added only after the Drive upload succeeds. Its stored
                     // path is a prefix plus the file name, not the local path: "/dir/a.m4a"
                     // becomes "voice_recorder_g_drive/a.m4a".
                     activity.viewModel.addCopyOfRecordingWithDifferentPath(
-                        originalPath = recording.path,
+                        oldPath = recording.path,
                         newPath = "voice_recorder_g_drive/${getFilenameFromPath(newPath)}"
                     )
                     FirebaseEventManager.getInstance(activity.applicationContext)
@@ -48,7 +48,7 @@ class NewPathCallback(
                     activity.runOnUiThread {
                         AdManager.getInstance(activity.applicationContext)
                             .incrementNumOthers()
-                        activity.toast(R.string.recording_trimmed_successfully)
+                        activity.toast(activity.getString(R.string.recording_trimmed_successfully, getFilenameFromPath(newPath)))
                         activity.dismissOperationLoadingDialog()
                         EventBus.getDefault().post(Events.TrimFileCompleted())
                         activity.finishActivity()
@@ -69,7 +69,7 @@ class NewPathCallback(
                 // name. Older versions keep the absolute local path.
                 if (VersionHelper.isQPlus()) {
                     activity.viewModel.addCopyOfRecordingWithDifferentPath(
-                        originalPath = recording.path,
+                        oldPath = recording.path,
                         newPath = "voice_recorder_media_store/${getFilenameFromPath(newPath)}"
                     )
                     LocalStorageManager
@@ -80,7 +80,7 @@ class NewPathCallback(
                         )
                 } else {
                     activity.viewModel.addCopyOfRecordingWithDifferentPath(
-                        originalPath = recording.path,
+                        oldPath = recording.path,
                         newPath = newPath
                     )
                     LocalStorageManager

@@ -13,6 +13,7 @@ import com.garlano.voice_recorder_kotlin.R
 import com.garlano.voice_recorder_kotlin.VoiceRecorderApp
 import com.garlano.voice_recorder_kotlin.databinding.SettingsActivityBinding
 import com.garlano.voice_recorder_kotlin.model.repository.Repository
+import com.garlano.voice_recorder_kotlin.utils.extensions.lifecycleActivity
 import com.garlano.voice_recorder_kotlin.utils.extensions.toast
 import com.garlano.voice_recorder_kotlin.utils.managers.firebase.FirebaseEventManager
 import com.garlano.voice_recorder_kotlin.view.fragments.dialogs.RateAppDialog
@@ -29,7 +30,7 @@ class SettingsActivity : GoogleDriveInteractionActivity(), RateAppDialog.RaterDi
      * If Drive sign-in fails, storage goes back to its default and the fragment is rebuilt so the
      * preference screen shows the reset value.
      */
-    override fun failureSignInCallback(exception: Exception) {
+    override fun failureSignInCallback(e: Exception?) {
         viewModel.resetStorageLocation()
         refreshOrSetUpFragment()
     }
@@ -89,7 +90,7 @@ class SettingsActivity : GoogleDriveInteractionActivity(), RateAppDialog.RaterDi
             // Any value not listed is reported as OGG.
             val message = when(it) {
                 "m4a" -> "AUDIO_FORMAT_M4A"
-                "acc" -> "AUDIO_FORMAT_ACC"
+                "aac" -> "AUDIO_FORMAT_ACC"
                 "mp3" -> "AUDIO_FORMAT_MP3"
                 else -> "AUDIO_FORMAT_OGG"
             }

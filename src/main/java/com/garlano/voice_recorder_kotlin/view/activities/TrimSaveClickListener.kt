@@ -13,13 +13,13 @@ internal class TrimSaveClickListener(private val activity: PlayActivity) : View.
         // The trim runs only from this dialog's confirm action. The dialog is stored on the
         // activity before it is shown.
         activity.saveDialog = SimpleConfirmationDialog(activity.getString(R.string.save_trimmed_recording)) {
-            activity.viewModel.currentRecording?.let { recording ->
+            activity.viewModel.getCurrentRecording()?.let { recording ->
                 //get the limits of the selected interval
                 val duration = activity.getAudioDuration(recording)
-                // Waveform positions become seconds by their share of mMaxPos, truncated by toInt:
-                // duration 60, mStartPos 25, mMaxPos 100 gives 15.
-                val startPosProportion = activity.mStartPos.toDouble() / activity.mMaxPos.toDouble()
-                val endPosProportion = activity.mEndPos.toDouble() / activity.mMaxPos.toDouble()
+                // Marker centres become seconds by their share of the trim-mode waveform width,
+                // as in updateTrimText; the end marker's centre is at mEndPos less its width.
+                val startPosProportion = activity.mStartPos.toDouble() / activity.binding.waveformSeekBar.measuredWidth.toDouble()
+                val endPosProportion = (activity.mEndPos - activity.binding.markerStart.measuredWidth).toDouble() / activity.binding.waveformSeekBar.measuredWidth.toDouble()
                 val delBegSec = (duration.toDouble() * startPosProportion).toInt()
                 val delEndSec = (duration.toDouble() * endPosProportion).toInt()
                 // A zero duration or a kept interval shorter than one second goes to the error

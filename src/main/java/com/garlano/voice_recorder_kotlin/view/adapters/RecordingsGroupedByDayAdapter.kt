@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.garlano.calculator_kotlin.view.adapters.AutoUpdatableInterface
+import com.garlano.voice_recorder_kotlin.view.adapters.AutoUpdatableInterface
 import com.garlano.voice_recorder_kotlin.R
 import com.garlano.voice_recorder_kotlin.model.objects.AdapterItem
 import com.garlano.voice_recorder_kotlin.utils.extensions.beVisibleIf

@@ -114,8 +114,8 @@ class CalendarFragment : Fragment() {
             // Two months count as the same only when month, year and their recording lists are all
             // equal. Any change in a month's recordings therefore refreshes that row.
             oldMonthList.updateList(
-                newList = newMonthList, oldList = newMonthList.dupCalendarMonthRecording(),
-                areTheSame = {oldItem,newItem-> oldItem.month == newItem.month && oldItem.year == newItem.year && oldItem.listOfRecordingsOfMonth == newItem.listOfRecordingsOfMonth }
+                newList = newMonthList, dupList = newMonthList.dupCalendarMonthRecording(),
+                callback = {oldItem,newItem-> oldItem.month == newItem.month && oldItem.year == newItem.year && oldItem.listOfRecordingsOfMonth == newItem.listOfRecordingsOfMonth }
             )
             // If a day dialog has been opened, refresh its list from the regrouped data, so a
             // deletion shows up without reopening it.

@@ -68,7 +68,7 @@ class LocalRepository(applicationContext: Context) {
             // the lookup returns null, no join is written.
             audioTagDao.getAudioTagByName(tagName)?.let {
                 val tag = it
-                val join = RecordingAudioTagJoinEntity(recordingId = recId, tagId = tag.id)
+                val join = RecordingAudioTagJoinEntity(recordingId = recId, audioTagId = tag.id)
                 recordingAudioTagJoinDao.insert(join)
             }
 
@@ -80,7 +80,7 @@ class LocalRepository(applicationContext: Context) {
         // An unknown path makes this a silent no-op.
         recordingDao.getRecordingIdByPath(recordingPath)?.let {
             val tagRecJoin = RecordingAudioTagJoinEntity(recordingId = it,
-                tagId = tagId)
+                audioTagId = tagId)
             recordingAudioTagJoinDao.insert(tagRecJoin)
         }
     }

@@ -2,7 +2,7 @@ package com.garlano.voice_recorder_kotlin.view.adapters.base
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.garlano.calculator_kotlin.view.adapters.AutoUpdatableInterface
+import com.garlano.voice_recorder_kotlin.view.adapters.AutoUpdatableInterface
 
 abstract class BaseRecyclerViewAdapter<T, V : BaseViewHolder<T>>(val list: ArrayList<T>) : RecyclerView.Adapter<V>(),AutoUpdatableInterface {
 

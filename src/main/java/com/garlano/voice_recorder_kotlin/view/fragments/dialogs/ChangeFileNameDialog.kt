@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import com.garlano.voice_recorder_kotlin.R
 import com.garlano.voice_recorder_kotlin.model.objects.AdapterItem
 import com.garlano.voice_recorder_kotlin.utils.ensureBackgroundThread
+import com.garlano.voice_recorder_kotlin.utils.extensions.getLifecycleActivity
 import com.garlano.voice_recorder_kotlin.utils.getAudioFileContentUri
 import com.garlano.voice_recorder_kotlin.utils.getFilenameExtension
 import com.garlano.voice_recorder_kotlin.utils.getFilenameParentPath
@@ -129,7 +130,7 @@ class ChangeFileNameDialog(val recording: AdapterItem.Recording, val tmpLocalDri
         // not "talk.m4a.m4a".
         val newNameWithExt = "${newNameWithoutExt.removeSuffix(".$fileExt")}.$fileExt"
         val values = ContentValues().apply {
-            put(MediaStore.Audio.Media.TITLE, newNameWithoutExt.substringAfterLast('.'))
+            put(MediaStore.Audio.Media.TITLE, newNameWithoutExt.removeSuffix(".$fileExt"))
             put(MediaStore.MediaColumns.DISPLAY_NAME, newNameWithExt)
         }
 

@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.garlano.voice_recorder_kotlin.R
+import com.garlano.voice_recorder_kotlin.utils.extensions.getLifecycleActivity
 import com.garlano.voice_recorder_kotlin.utils.managers.firebase.FirebaseEventManager
 
 /**

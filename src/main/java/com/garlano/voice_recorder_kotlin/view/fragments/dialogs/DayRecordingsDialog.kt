@@ -17,6 +17,7 @@ import com.garlano.voice_recorder_kotlin.R
 import com.garlano.voice_recorder_kotlin.databinding.DialogRecordingListBinding
 import com.garlano.voice_recorder_kotlin.model.objects.AdapterItem
 import com.garlano.voice_recorder_kotlin.model.objects.DayInfo
+import com.garlano.voice_recorder_kotlin.utils.extensions.getLifecycleActivity
 import com.garlano.voice_recorder_kotlin.utils.getMonthFromIndex
 import com.garlano.voice_recorder_kotlin.utils.extensions.dupRecording
 import com.garlano.voice_recorder_kotlin.utils.managers.firebase.FirebaseEventManager

@@ -19,6 +19,7 @@ import com.garlano.voice_recorder_kotlin.R
 import com.garlano.voice_recorder_kotlin.VoiceRecorderApp
 import com.garlano.voice_recorder_kotlin.databinding.DialogRateAppBinding
 import com.garlano.voice_recorder_kotlin.model.repository.Repository
+import com.garlano.voice_recorder_kotlin.utils.extensions.lifecycleActivity
 import com.garlano.voice_recorder_kotlin.utils.managers.AppStoreOpenerManager
 import com.garlano.voice_recorder_kotlin.viewModel.RaterViewModel
 import com.garlano.voice_recorder_kotlin.viewModel.factory.BaseViewModelFactory

@@ -21,6 +21,7 @@ import com.garlano.voice_recorder_kotlin.model.repository.Repository
 import com.garlano.voice_recorder_kotlin.model.repository.local.room.entities.AudioTagEntity
 import com.garlano.voice_recorder_kotlin.utils.extensions.beVisibleIf
 import com.garlano.voice_recorder_kotlin.utils.extensions.dupAudioEntity
+import com.garlano.voice_recorder_kotlin.utils.extensions.lifecycleActivity
 import com.garlano.voice_recorder_kotlin.utils.managers.firebase.FirebaseEventManager
 import com.garlano.voice_recorder_kotlin.view.adapters.TagsAdapter
 import com.garlano.voice_recorder_kotlin.viewModel.PlayViewModel
@@ -84,7 +85,7 @@ class TagsDialog(val recording: AdapterItem.Recording) : DialogFragment() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val adapter = TagsAdapter(
-            items = arrayListOf()
+            list = arrayListOf()
         )
         adapter.setOnCheckboxChangeListener(onCheckBoxChange)
         binding.tagsRecyclerview.apply {

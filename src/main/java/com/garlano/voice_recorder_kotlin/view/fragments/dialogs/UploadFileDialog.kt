@@ -20,6 +20,7 @@ import com.garlano.voice_recorder_kotlin.R
 import com.garlano.voice_recorder_kotlin.databinding.DialogRecordingListBinding
 import com.garlano.voice_recorder_kotlin.model.objects.AdapterItem
 import com.garlano.voice_recorder_kotlin.model.objects.Events
+import com.garlano.voice_recorder_kotlin.utils.extensions.lifecycleActivity
 import com.garlano.voice_recorder_kotlin.utils.getFilenameExtension
 import com.garlano.voice_recorder_kotlin.utils.extensions.dupRecording
 import com.garlano.voice_recorder_kotlin.utils.extensions.getDriveServiceHelper

@@ -36,7 +36,7 @@ abstract class VoiceRecorderDatabase : RoomDatabase() {
     companion object : SingletonHolder<VoiceRecorderDatabase, Context>({
         Room.databaseBuilder(
             it.applicationContext,
-            VoiceRecorderDatabase::class.java, LOCAL_DATABASE_NAME
+            VoiceRecorderDatabase::class.java, VoiceRecorderDatabase.LOCAL_DATABASE_NAME
         )
             .addMigrations(MIGRATION_1_2)
             .build()

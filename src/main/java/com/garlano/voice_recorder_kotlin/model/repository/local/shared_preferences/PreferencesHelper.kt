@@ -337,7 +337,7 @@ class PreferencesHelper(
         }
     }
 
-    fun getDateFormat(): String {
+    val dateFormat: String get() {
         // The default is recomputed from the current locale on every call until a format is saved.
         return getStringSetting(PREF_KEY_DATE_FORMAT, getDefaultDateFormat())!!
     }
@@ -363,7 +363,7 @@ class PreferencesHelper(
         return getStringSetting(PREF_KEY_DEFAULT_AUDIO_FORMAT, "m4a")
     }
 
-    fun subscribeAudioFormat(): SharedPreferenceLiveData<String?> {
+    fun subscribeAudioFormat(): SharedPreferenceLiveData<String> {
         // Builds a new LiveData on each call. Its default "m4a" must match getDefaultAudioFormat
         // or observers and direct reads disagree on a fresh install.
         return SharedPreferencesStringLiveData(preferences, PREF_KEY_DEFAULT_AUDIO_FORMAT, "m4a")
@@ -381,7 +381,7 @@ class PreferencesHelper(
         setStringSetting(PREF_KEY_DEFAULT_FILE_NAME, value)
     }
 
-    fun subscribeDefaultFileName(): SharedPreferenceLiveData<String?> {
+    fun subscribeDefaultFileName(): SharedPreferenceLiveData<String> {
         // Default "time" must match getDefaultFileName.
         return SharedPreferencesStringLiveData(preferences, PREF_KEY_DEFAULT_FILE_NAME, "time")
     }
@@ -390,7 +390,7 @@ class PreferencesHelper(
         setStringSetting(PREF_KEY_DEFAULT_STORAGE_LOCATION, value)
     }
 
-    fun subscribeStorageLocation(): SharedPreferenceLiveData<String?> {
+    fun subscribeStorageLocation(): SharedPreferenceLiveData<String> {
         // Default "mobile_phone" must match getDefaultStorageLocation.
         return SharedPreferencesStringLiveData(preferences, PREF_KEY_DEFAULT_STORAGE_LOCATION, "mobile_phone")
     }

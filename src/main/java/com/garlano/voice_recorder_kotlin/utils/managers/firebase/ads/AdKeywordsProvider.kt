@@ -4,5 +4,5 @@ package com.garlano.voice_recorder_kotlin.utils.managers.firebase.ads
  * Implementations expose the ad keywords as a list of strings.
  */
 interface AdKeywordsProvider {
-    val adKeywords: List<String>
+    fun getAdKeywords(): List<String>?
 }

@@ -267,7 +267,7 @@ class AdManager private constructor(): AdKeywordsProvider {
 
     private val mInterstitialParameters: InterstitialDynamicParameters =
         object : InterstitialDynamicParameters {
-            override fun getInterstitialsRules(): InterstitialRulesRC {
+            override val interstitialsRules: InterstitialRulesRC? get() {
                 return FirebaseRemoteConfigManager.getInstance().interstitialRules
             }
 
@@ -275,7 +275,7 @@ class AdManager private constructor(): AdKeywordsProvider {
 
     private val mBannerParameters: BannerDynamicParameters =
         object : BannerDynamicParameters {
-            override fun getRestartTimeMillis(): Long {
+            override val restartTimeMillis: Long get() {
                 // 120000 ms is 2 minutes.
                 return 120000
             }

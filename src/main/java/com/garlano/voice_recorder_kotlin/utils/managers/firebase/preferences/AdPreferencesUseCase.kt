@@ -40,10 +40,10 @@ class AdPreferencesUseCase(val applicationContext: Context) {
      */
     var timestampForLastTimedInterstitialDismissed: Long
         get() {
-            return settings.timestampForLastTimedInterstitialDismissed
+            return settings.getTimestampForLastTimedInterstitialDismissed()
         }
         set(timestampMillis) {
-            settings.timestampForLastTimedInterstitialDismissed = timestampMillis
+            settings.setTimestampForLastTimedInterstitialDismissed(timestampMillis)
         }
 
     /**
@@ -52,9 +52,9 @@ class AdPreferencesUseCase(val applicationContext: Context) {
      */
     var timestampForLastInterstitialDismissed: Long
         get() {
-            return settings.timestampForLastInterstitialDismissed
+            return settings.getTimestampForLastInterstitialDismissed()
         }
         set(timestampMillis) {
-            settings.timestampForLastInterstitialDismissed = timestampMillis
+            settings.setTimestampForLastInterstitialDismissed(timestampMillis)
         }
 }

@@ -35,7 +35,7 @@ import androidx.room.PrimaryKey
     ]
 )
 data class RecordingAudioTagJoinEntity (
-        @PrimaryKey(autoGenerate = true) val id : Int,
+        @PrimaryKey(autoGenerate = true) val id : Int = 0,
         @ColumnInfo(name = "recordingId") val recordingId: Long,
         @ColumnInfo(name = "audioTagId") val audioTagId : Long
 )

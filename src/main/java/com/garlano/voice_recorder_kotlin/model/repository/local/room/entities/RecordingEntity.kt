@@ -17,7 +17,7 @@ import com.garlano.voice_recorder_kotlin.model.objects.RecordingLocation
  * Passing id 0 lets Room generate the key on insert.
  */
 data class RecordingEntity(
-        @PrimaryKey(autoGenerate = true) val id: Long,
+        @PrimaryKey(autoGenerate = true) val id: Long = 0,
         @ColumnInfo(name = "path") val path: String,
         @ColumnInfo(name = "storedInDrive") val storedInDrive: Boolean,
         @ColumnInfo(name = "location") val location: RecordingLocation?

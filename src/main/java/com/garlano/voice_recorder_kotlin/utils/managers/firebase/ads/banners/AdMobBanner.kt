@@ -80,7 +80,7 @@ class AdMobBanner(
         mBannerView!!.adSize = size
 
         adRequest = AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
-        for (testDevice in AdMobTestDevices.getTestDevices()) {
+        for (testDevice in AdMobTestDevices.testDevices) {
             adRequest?.addTestDevice(testDevice)
         }
 

@@ -94,7 +94,7 @@ class BannerWrapper(val mBannerFactory: BannerFactory, val mAdKeywordsProvider: 
         destroyBanner()
 
         mCurrentPrioritiesList.clear()
-        mCurrentPrioritiesList.addAll(mBannerFactory.getCurrentNetworksOrder())
+        mCurrentPrioritiesList.addAll(mBannerFactory.currentNetworksOrder)
 
         loadNextBanner(delay = false)
 

@@ -49,7 +49,7 @@ class AdMobInterstitial(activity: Activity,type: String,
         }
 
         //Dynamic Ad Keywords
-        val keywords = adKeywordsProvider.adKeywords
+        val keywords = adKeywordsProvider.getAdKeywords()
         if (keywords != null) {
             for (keyword in keywords) {
                 adRequest?.addKeyword(keyword)

@@ -6,5 +6,5 @@ import com.garlano.voice_recorder_kotlin.model.objects.ads.InterstitialRulesRC
  * Keeps where the interstitial rules come from behind one getter.
  */
 interface InterstitialDynamicParameters {
-    fun getInterstitialsRules(): InterstitialRulesRC
+    val interstitialsRules: InterstitialRulesRC?
 }

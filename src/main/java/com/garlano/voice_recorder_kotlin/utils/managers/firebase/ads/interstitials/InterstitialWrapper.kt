@@ -75,7 +75,7 @@ class InterstitialWrapper(
         destroyInterstitial()
         resetState(destroyLoaded)
         mCurrentPrioritiesList.clear()
-        mCurrentPrioritiesList.addAll(mInterstitialFactory.getCurrentNetworksOrder())
+        mCurrentPrioritiesList.addAll(mInterstitialFactory.currentNetworksOrder)
         load()
     }
 
@@ -128,13 +128,13 @@ class InterstitialWrapper(
             val conditionsMet = ArrayList<Boolean>()
 
             val secsNeededToShowTimed = interstitialsRules.timer
-            var timeLastTimedInterstitialDismissed: Long = mAdPreferencesUseCase.getTimestampForLastTimedInterstitialDismissed()
+            var timeLastTimedInterstitialDismissed: Long = mAdPreferencesUseCase.timestampForLastTimedInterstitialDismissed
 
             // if no previous value was set, starts counting from this moment
             // meaning that the first timed interstitial is shown after x secs since the timer was enabled
             if (timeLastTimedInterstitialDismissed == -1L) {
                 timeLastTimedInterstitialDismissed = now
-                mAdPreferencesUseCase.setTimestampForLastTimedInterstitialDismissed(now)
+                mAdPreferencesUseCase.timestampForLastTimedInterstitialDismissed = now
             }
 
             if (secsNeededToShowTimed != -1L) {
@@ -303,7 +303,7 @@ class InterstitialWrapper(
 
     override fun onDismiss() {
         val now = System.currentTimeMillis()
-        mAdPreferencesUseCase.setTimestampForLastInterstitialDismissed(now)
+        mAdPreferencesUseCase.timestampForLastInterstitialDismissed = now
         fetchInterstitial(true)
     }
 

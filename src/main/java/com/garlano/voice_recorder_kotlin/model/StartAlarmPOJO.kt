@@ -1,0 +1,6 @@
+package com.garlano.voice_recorder_kotlin.model
+
+/**
+ * Epoch milliseconds at which the scheduled recording starts.
+ */
+data class StartAlarmPOJO(val value: Long)

@@ -1,0 +1,3 @@
+package com.garlano.voice_recorder_kotlin.model.objects
+
+data class AudioTagPOJO(val id: Long, val tagName: String, val isChecked: Boolean)

@@ -1,0 +1,3 @@
+package com.garlano.voice_recorder_kotlin.model.objects
+
+enum class PlayerState { PLAYING, PAUSED, STOPPED }

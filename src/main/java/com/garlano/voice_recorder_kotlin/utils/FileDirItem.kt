@@ -1,0 +1,3 @@
+package com.garlano.voice_recorder_kotlin.utils
+
+data class FileDirItem(val path: String, val name: String, val isDirectory: Boolean)

@@ -1,0 +1,17 @@
+// Stand-in for play-services-location's LocationResult.
+package com.google.android.gms.location;
+
+import android.location.Location;
+import java.util.List;
+
+public final class LocationResult {
+    private final List<Location> locations;
+
+    LocationResult(List<Location> locations) {
+        this.locations = locations;
+    }
+
+    public Location getLastLocation() {
+        return locations.get(locations.size() - 1);
+    }
+}
