@@ -68,6 +68,3 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   --extra-packages "$extra_joined" \
   -F "$out/resources.ap_"
 
-# the sources that compile today: src/main/java less the paths in build/exclude.txt (a list that only shrinks)
-rm -rf "$out/src-main" && cp -r "$base/src/main/java" "$out/src-main"
-grep -v '^\s*\(#\|$\)' "$base/build/exclude.txt" 2>/dev/null | while read -r f; do rm -rf "$out/src-main/$f"; done || true
