@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], shadows = [ShadowHostMediaRecorder::class, ShadowHostMediaPlayer::class, ShadowHostMediaMetadataRetriever::class])
+@Config(qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppLauncher {
     @Test

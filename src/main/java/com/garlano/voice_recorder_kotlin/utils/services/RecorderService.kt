@@ -252,6 +252,8 @@ class RecorderService : Service(), NoiseMeterHelper.NoiseListener {
             status = STATUS_LISTENING
             broadcastStatus()
             startForeground(RECORDER_RUNNING_NOTIF_ID, showNotification())
+            // The threshold may have changed since onCreate (the service lives while the app is open).
+            noiseMeterHelper = NoiseMeterHelper(this, repository.decibelThreshold)
             noiseMeterHelper.startRecording()
         } else {
             startRecording()

@@ -192,11 +192,11 @@ class EffectOptionsActivity : AppCompatActivity() {
                 // callback may therefore arrive on a background thread.
                 ensureBackgroundThread {
                     if (VersionHelper.isQPlus()) {
-                        // On Android Q and above, the prefix is joined to the full path. For
-                        // example, "/x/a.mp3" becomes "voice_recorder_media_store//x/a.mp3".
+                        // On Android Q and above, the prefix is joined to the file name. For
+                        // example, "/x/a.mp3" becomes "voice_recorder_media_store/a.mp3".
                         viewModel.addCopyOfRecordingWithDifferentPath(
                             recording.path,
-                            "voice_recorder_media_store/$path"
+                            "voice_recorder_media_store/${path.getFilenameFromPath()}"
                         )
                         LocalStorageManager.getInstance(this)
                             .addFileInNewMediaStore(

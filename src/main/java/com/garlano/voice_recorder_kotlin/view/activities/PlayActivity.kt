@@ -286,7 +286,7 @@ class PlayActivity : BaseActivity(), BaseActivityInterface,
                                                         it
                                                 )
                                                         ?.addOnSuccessListener { _ ->
-                                                            audioConversionSuccessfullyCallbackMainBody(it, recording, format)
+                                                            audioConversionSuccessfullyCallbackMainBody("voice_recorder_g_drive/${it.getFilenameFromPath()}", recording, format)
                                                         }
                                                         ?.addOnFailureListener {
                                                             // Failure and cancellation are both reported as a
@@ -1420,6 +1420,8 @@ class PlayActivity : BaseActivity(), BaseActivityInterface,
             }
             viewModel.updateActualRecordingForDrive(newFilePath)
         } else {
+            // A MediaStore recording's cached copy follows the new name
+            File(externalCacheDir, getFilenameFromPath(oldFilePath)).renameTo(File(externalCacheDir, getFilenameFromPath(newFilePath)))
             viewModel.updateActualRecordingForLocalStored(newFilePath)
         }
         // Tags are re-keyed to the new path before the observer is attached again.
@@ -1461,11 +1463,11 @@ class PlayActivity : BaseActivity(), BaseActivityInterface,
             // The copy and the media store write run off the UI thread; anything touching views
             // goes back through runOnUiThread below.
             ensureBackgroundThread {
-                // On API 29+ the stored copy path gets the "voice_recorder_media_store/" prefix,
-                // while older versions store newPath unchanged.
+                // On API 29+ the stored copy path is the "voice_recorder_media_store/" prefix plus
+                // the file name, while older versions store newPath unchanged.
                 if(VersionHelper.isQPlus()) {
                     // For API 29+ we need to write with media store
-                    viewModel.addCopyOfRecordingWithDifferentPath(recording.path, "voice_recorder_media_store/$newPath")
+                    viewModel.addCopyOfRecordingWithDifferentPath(recording.path, "voice_recorder_media_store/${getFilenameFromPath(newPath)}")
                     LocalStorageManager.getInstance(this@PlayActivity).addFileInNewMediaStore(newPath, this@PlayActivity::recordingDuplicatedSuccessfully)
                 }else {
                     // For API < 29 we can write with legacy method

@@ -83,7 +83,7 @@ class ChangeFileNameDialog(val recording: AdapterItem.Recording, val tmpLocalDri
                                     // From Android Q the rename goes through MediaStore; older
                                     // versions rename the file on disk.
                                     VersionHelper.isQPlus() -> {
-                                        updateMediaStoreTitle(recording, newNameWithoutExt) { success ->
+                                        updateMediaStoreTitle(activity, recording, newNameWithoutExt) { success ->
                                             if (!success) renameFunctionErrorCallback() else changeNameLocallySuccessCallback(activity, newPath)
                                         }
                                     }
@@ -124,7 +124,7 @@ class ChangeFileNameDialog(val recording: AdapterItem.Recording, val tmpLocalDri
         }
     }
 
-    private fun updateMediaStoreTitle(recording: AdapterItem.Recording, newNameWithoutExt: String, callback: (success: Boolean) -> Unit) {
+    private fun updateMediaStoreTitle(activity: FragmentActivity, recording: AdapterItem.Recording, newNameWithoutExt: String, callback: (success: Boolean) -> Unit) {
         val fileExt = recording.title.getFilenameExtension()
         // removeSuffix stops a typed extension from being doubled: "talk.m4a" stays "talk.m4a",
         // not "talk.m4a.m4a".
@@ -135,13 +135,12 @@ class ChangeFileNameDialog(val recording: AdapterItem.Recording, val tmpLocalDri
         }
 
         try {
-            val res = getLifecycleActivity()?.contentResolver?.update(
+            val res = activity.contentResolver.update(
                     recording.id.toLong().getAudioFileContentUri(),
                     values, null, null)
 
-            // Only counts as success when at least one row changed; a null result (no activity) is
-            // a failure.
-            if (res != null && res > 0) {
+            // Only counts as success when at least one row changed.
+            if (res > 0) {
                 callback(true)
             } else {
                 callback(false)

@@ -618,9 +618,9 @@ class PreferencesHelper(
     }
 
     fun changeRecordingDurationOpt(newDuration: Int) {
-        // With nothing stored, changing the duration turns the option on (true), while changing
-        // only the active state keeps a default time of 1.
-        val active: Boolean = getRecordingDurationOpt()?.isActive ?: true
+        // With nothing stored the option stays off, as the sheet shows it, while changing only the
+        // active state keeps a default time of 1.
+        val active: Boolean = getRecordingDurationOpt()?.isActive ?: false
         val time: Int = newDuration
         val opt = AdvancedRecordingOptions(active, time)
         this.setTypeX(this.PREF_KEY_RECORDING_DURATION_OPT, opt)
@@ -638,9 +638,9 @@ class PreferencesHelper(
     }
 
     fun changeStartRecordingDuration(newDuration: Int) {
-        // Same rule as the recording duration: a first duration change with nothing stored marks
-        // the option active.
-        val active: Boolean = getStartRecordingOpt()?.isActive ?: true
+        // Same rule as the recording duration: a first duration change with nothing stored leaves
+        // the option off.
+        val active: Boolean = getStartRecordingOpt()?.isActive ?: false
         val time: Int = newDuration
         val opt = AdvancedRecordingOptions(active, time)
         this.setTypeX(this.PREF_KEY_START_RECORDING_OPT, opt)
