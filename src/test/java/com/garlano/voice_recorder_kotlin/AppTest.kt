@@ -1,8 +1,17 @@
 package com.garlano.voice_recorder_kotlin
 
+import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Looper
 import com.garlano.voice_recorder_kotlin.host.HostParts
+import com.garlano.voice_recorder_kotlin.model.repository.Repository
+import com.garlano.voice_recorder_kotlin.model.repository.local.LocalRepository
+import com.garlano.voice_recorder_kotlin.model.repository.local.shared_preferences.PreferencesHelper
+import com.garlano.voice_recorder_kotlin.utils.SingletonHolder
+import com.garlano.voice_recorder_kotlin.utils.helpers.RecordingAlarmHelper
+import com.garlano.voice_recorder_kotlin.utils.managers.LocalStorageManager
+import com.garlano.voice_recorder_kotlin.utils.managers.firebase.ads.AdManager
+import com.garlano.voice_recorder_kotlin.utils.managers.firebase.ads.interstitials.InterstitialWrapper
 import com.garlano.voice_recorder_kotlin.host.drive.DriveServerStandIn
 import org.junit.After
 import org.junit.Assert.fail
@@ -17,8 +26,19 @@ import org.robolectric.Shadows.shadowOf
 abstract class AppTest {
     val app: VoiceRecorderApp get() = RuntimeEnvironment.getApplication() as VoiceRecorderApp
 
+    /** Each test is a new process: the app's singletons and ad counters start afresh (the database stays open). */
     @Before
     fun installHost() {
+        val f = { n: String -> SingletonHolder::class.java.getDeclaredField(n).apply { isAccessible = true } }
+        for (c in listOf(PreferencesHelper::class.java, LocalRepository::class.java, Repository::class.java,
+            LocalStorageManager::class.java, RecordingAlarmHelper::class.java)) {
+            val ctor = c.getDeclaredConstructor(Context::class.java).apply { isAccessible = true }
+            val holder = c.getDeclaredField("Companion").get(null)
+            f("instance").set(holder, null)
+            f("creator").set(holder, { a: Context -> ctor.newInstance(a) })
+        }
+        AdManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        InterstitialWrapper.apply { numPlays = 0; numRecordings = 0; numOthers = 0; numAll = 0 }
         HostParts.install(app)
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
             ?.let { shadowOf(app).grantPermissions(*it) }

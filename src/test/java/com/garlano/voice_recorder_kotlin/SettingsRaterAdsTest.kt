@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
 import android.content.ContentValues
-import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
@@ -19,12 +18,8 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.garlano.voice_recorder_kotlin.model.repository.Repository
-import com.garlano.voice_recorder_kotlin.model.repository.local.LocalRepository
 import com.garlano.voice_recorder_kotlin.model.repository.local.shared_preferences.PreferencesHelper
-import com.garlano.voice_recorder_kotlin.utils.SingletonHolder
 import com.garlano.voice_recorder_kotlin.utils.managers.BroadcastSenderManager
-import com.garlano.voice_recorder_kotlin.utils.managers.firebase.ads.AdManager
-import com.garlano.voice_recorder_kotlin.utils.managers.firebase.ads.interstitials.InterstitialWrapper
 import com.garlano.voice_recorder_kotlin.view.activities.MainActivity
 import com.garlano.voice_recorder_kotlin.view.activities.SettingsActivity
 import com.google.android.gms.ads.AdView
@@ -34,7 +29,6 @@ import com.jaredrummler.android.device.DeviceName
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -44,20 +38,6 @@ import java.io.File
 class SettingsRaterAdsTest : AppTest() {
     private val repo get() = Repository.getInstance(app)
     private val prefs get() = PreferencesHelper.getInstance(app)
-
-    /** Each test is a new process: the app's singletons and counters start afresh. */
-    @Before
-    fun newProcess() {
-        val f = { n: String -> SingletonHolder::class.java.getDeclaredField(n).apply { isAccessible = true } }
-        for (c in listOf(PreferencesHelper::class.java, LocalRepository::class.java, Repository::class.java)) {
-            val ctor = c.getDeclaredConstructor(Context::class.java).apply { isAccessible = true }
-            val holder = c.getDeclaredField("Companion").get(null)
-            f("instance").set(holder, null)
-            f("creator").set(holder, { a: Context -> ctor.newInstance(a) })
-        }
-        AdManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-        InterstitialWrapper.apply { numPlays = 0; numRecordings = 0; numOthers = 0; numAll = 0 }
-    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun main() = Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
