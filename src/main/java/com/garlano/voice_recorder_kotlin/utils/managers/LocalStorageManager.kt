@@ -1,7 +1,6 @@
 package com.garlano.voice_recorder_kotlin.utils.managers
 
 import android.app.Activity
-import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
 import android.media.MediaScannerConnection
@@ -17,6 +16,7 @@ import com.garlano.voice_recorder_kotlin.utils.FileDirItem
 import com.garlano.voice_recorder_kotlin.utils.SingletonHolder
 import com.garlano.voice_recorder_kotlin.utils.extensions.getMediaDuration
 import com.garlano.voice_recorder_kotlin.utils.getFilenameExtension
+import com.garlano.voice_recorder_kotlin.utils.getAudioFileContentUri
 import com.garlano.voice_recorder_kotlin.utils.getFilenameFromPath
 import com.garlano.voice_recorder_kotlin.utils.getMimeTypeOfFileName
 import java.io.File
@@ -61,7 +61,7 @@ class LocalStorageManager(private val context: Context) {
         if (isPathOnSD(fileDirItem.path)) getDocumentFile(fileDirItem.path)?.delete() else File(fileDirItem.path).delete()
     }
 
-    fun getAudioFileContentUri(id: Long): Uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id)
+    fun getAudioFileContentUri(id: Long): Uri = id.getAudioFileContentUri()
 
     private fun insertInMediaStore(localPath: String): Uri? {
         val values = ContentValues().apply {
