@@ -1,8 +1,10 @@
 package com.garlano.voice_recorder_kotlin
 
+import android.content.ContentValues
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.provider.MediaStore
 import com.garlano.voice_recorder_kotlin.host.HostParts
 import com.garlano.voice_recorder_kotlin.model.repository.Repository
 import com.garlano.voice_recorder_kotlin.model.repository.local.LocalRepository
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** Runs a test inside the app under Robolectric with the host parts installed and the app's permissions granted. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +49,20 @@ abstract class AppTest {
 
     @After
     fun stopDrive() = DriveServerStandIn.stop()
+
+    /** A [secs] s audio file of type [ext], made with ffmpeg. */
+    fun audio(secs: Int, ext: String = "m4a"): File = File.createTempFile("rec", ".$ext").also {
+        ProcessBuilder("/usr/bin/ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=d=$secs", it.path).start().waitFor()
+    }
+
+    /** A [secs] s recording [name] in the MediaStore folder where the app keeps its recordings. */
+    fun placeRecording(name: String, secs: Int) {
+        val uri = app.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, name)
+            put(MediaStore.MediaColumns.RELATIVE_PATH, "Music/VoiceRecorder/")
+        })!!
+        app.contentResolver.openOutputStream(uri)!!.use { audio(secs, name.substringAfterLast('.')).inputStream().copyTo(it) }
+    }
 
     /** Runs the main looper and waits for background work until [done] holds. */
     fun waitUntil(timeoutMs: Long = 30000, done: () -> Boolean) {

@@ -2,7 +2,6 @@ package com.garlano.voice_recorder_kotlin
 
 import android.Manifest
 import android.app.Activity
-import android.content.ContentValues
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
@@ -45,18 +44,9 @@ class BrowsingJobsTest : AppTest() {
     @Before
     fun emptyDb() = thread { VoiceRecorderDatabase.getInstance(app).clearAllTables() }.join()
 
-    /** A [secs] s audio file made with ffmpeg. */
-    private fun audio(name: String, secs: Int) = File(app.cacheDir, name).also {
-        ProcessBuilder("/usr/bin/ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=d=$secs", it.path).start().waitFor()
-    }
-
     /** A [secs] s recording saved on [day] March 2024 at [secs] o'clock, as a file in the MediaStore. */
     private fun place(name: String, day: Int, secs: Int) {
-        val uri = app.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-            put(MediaStore.MediaColumns.DISPLAY_NAME, name)
-            put(MediaStore.MediaColumns.RELATIVE_PATH, "Music/VoiceRecorder/")
-        })!!
-        app.contentResolver.openOutputStream(uri)!!.use { audio(name, secs).inputStream().copyTo(it) }
+        placeRecording(name, secs)
         File(Environment.getExternalStorageDirectory(), "Music/VoiceRecorder/$name")
             .setLastModified(Calendar.getInstance().apply { set(2024, Calendar.MARCH, day, secs, 0) }.timeInMillis)
     }
@@ -178,7 +168,7 @@ class BrowsingJobsTest : AppTest() {
         placeAll()
         val a = start()
         a.signIn()
-        val upload = a.driveServiceHelper!!.insertFile("memo drive.m4a", "audio/m4a", audio("memo drive.m4a", 1).path)
+        val upload = a.driveServiceHelper!!.insertFile("memo drive.m4a", "audio/m4a", audio(1).path)
         waitUntil { upload.isComplete }
         shadowOf(Looper.getMainLooper()).idle()
         for (query in listOf("memo", "zzz")) {

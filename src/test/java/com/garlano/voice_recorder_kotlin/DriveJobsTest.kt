@@ -1,10 +1,8 @@
 package com.garlano.voice_recorder_kotlin
 
-import android.content.ContentValues
 import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.os.Looper
-import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -49,10 +47,6 @@ abstract class DriveTest : AppTest() {
     fun rows() = runBlocking { Repository.getInstance(app).run { getRecordingEntities(true) + getRecordingEntities(false) } }
         .map { it.path to it.location?.latitude }
 
-    fun audio(secs: Int) = File.createTempFile("rec", ".m4a").also {
-        ProcessBuilder("/usr/bin/ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=d=$secs", "-c:a", "aac", it.path).start().waitFor()
-    }
-
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     fun ok() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick().also { idle() }
@@ -95,11 +89,7 @@ abstract class DriveTest : AppTest() {
 class DriveJobsTest : DriveTest() {
     @Test
     fun job10SignInUploadDriveTabAndSearch() {
-        val uri = app.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-            put(MediaStore.MediaColumns.DISPLAY_NAME, "Bob's talk.m4a")
-            put(MediaStore.MediaColumns.RELATIVE_PATH, "Music/VoiceRecorder/")
-        })!!
-        app.contentResolver.openOutputStream(uri)!!.use { audio(2).inputStream().copyTo(it) }
+        placeRecording("Bob's talk.m4a", 2)
         val a = main()
         // Upload while signed out (sign-in runs first), then again signed in
         for (i in 1..2) {

@@ -1,6 +1,5 @@
 package com.garlano.voice_recorder_kotlin
 
-import android.content.ContentValues
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
@@ -32,13 +31,7 @@ class EffectsJobTest : AppTest() {
 
     /** A real 4 s recording in the MediaStore stand-in. */
     private fun record(): AdapterItem.Recording {
-        val tmp = File(app.cacheDir, "src.m4a")
-        ProcessBuilder("/usr/bin/ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=f=440:d=4", tmp.path).start().waitFor()
-        val uri = app.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-            put(MediaStore.MediaColumns.DISPLAY_NAME, "rec.m4a")
-            put(MediaStore.MediaColumns.RELATIVE_PATH, "Music/VoiceRecorder/")
-        })!!
-        app.contentResolver.openOutputStream(uri)!!.use { tmp.inputStream().copyTo(it) }
+        placeRecording("rec.m4a", 4)
         return store.mediaStoreRecordings.single()
     }
 

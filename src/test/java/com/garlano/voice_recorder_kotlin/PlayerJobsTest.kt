@@ -1,6 +1,5 @@
 package com.garlano.voice_recorder_kotlin
 
-import android.content.ContentValues
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
@@ -61,15 +60,7 @@ class PlayerJobsTest : AppTest() {
 
     /** "<tag>-a.m4a" (3 s) and "<tag>-b.m4a" (5 s) in the MediaStore and, as the lists sync them, the database. */
     private fun make(tag: String) {
-        for ((name, s) in listOf("$tag-a.m4a" to 3, "$tag-b.m4a" to 5)) {
-            val tmp = File.createTempFile("rec", ".m4a")
-            ProcessBuilder("/usr/bin/ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=d=$s", tmp.path).start().waitFor()
-            val uri = app.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-                put(MediaStore.MediaColumns.DISPLAY_NAME, name)
-                put(MediaStore.MediaColumns.RELATIVE_PATH, "Music/VoiceRecorder/")
-            })!!
-            app.contentResolver.openOutputStream(uri)!!.use { tmp.inputStream().copyTo(it) }
-        }
+        for ((name, s) in listOf("$tag-a.m4a" to 3, "$tag-b.m4a" to 5)) placeRecording(name, s)
         runBlocking { repository.synchronizeRecordings(ArrayList(recordings), false) }
     }
 

@@ -3,11 +3,9 @@ package com.garlano.voice_recorder_kotlin
 import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
-import android.content.ContentValues
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
-import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -33,7 +31,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 class SettingsRaterAdsTest : AppTest() {
     private val repo get() = Repository.getInstance(app)
@@ -152,14 +149,7 @@ class SettingsRaterAdsTest : AppTest() {
 
     @Test
     fun adsAndAnalytics() {
-        val name = "memo.m4a"
-        val audio = File(app.cacheDir, name)
-        ProcessBuilder("/usr/bin/ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=duration=1", audio.path).start().waitFor()
-        val uri = app.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-            put(MediaStore.MediaColumns.DISPLAY_NAME, name)
-            put(MediaStore.MediaColumns.RELATIVE_PATH, "Music/VoiceRecorder/")
-        })!!
-        app.contentResolver.openOutputStream(uri)!!.use { audio.inputStream().copyTo(it) }
+        placeRecording("memo.m4a", 1)
         val n = FirebaseAnalytics.loggedEvents().size
         val main = main().get()
         val banner = main.findViewById<ViewGroup>(R.id.banner_container)
