@@ -195,20 +195,19 @@ class RecordingJobsTest : AppTest() {
     }
 
     @Test
-    fun rebootRearmsAFutureScheduledStartAndDropsAPastOne() {
-        repo.setStartAlarm(System.currentTimeMillis() - 60_000)
-        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertNull(repo.startAlarm)
-        assertNull(alarms.peekNextScheduledAlarm())
+    fun rebootRearmsAFutureScheduledStartAndStartsAPassedOne() {
+        val boot = { app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED)); shadowOf(android.os.Looper.getMainLooper()).idle(); system() }
+        repo.setStartAlarm(System.currentTimeMillis() + 180_000)
+        boot()
+        assertTrue(alarms.scheduledAlarms.single().triggerAtTime - System.currentTimeMillis() in 115_000..120_000)
+        assertNull(service)
 
-        repo.setStartAlarm(System.currentTimeMillis() + 150_000)
-        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        val alarm = alarms.peekNextScheduledAlarm()!!
-        assertTrue(alarm.triggerAtTime - System.currentTimeMillis() in 115_000..120_000)
-        alarms.fireAlarm(alarm)
-        waitUntil { system(); service != null }
+        repo.setStartAlarm(System.currentTimeMillis() - 60_000)
+        boot()
         assertEquals(app.getString(R.string.recording), notice())
+        pass(1200)
+        app.stopService(Intent(app, RecorderService::class.java))
+        system()
+        awaitNew(emptySet())
     }
 }

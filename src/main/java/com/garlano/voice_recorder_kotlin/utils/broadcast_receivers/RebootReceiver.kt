@@ -4,7 +4,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.garlano.voice_recorder_kotlin.model.repository.Repository
+import com.garlano.voice_recorder_kotlin.utils.extensions.startForegroundServiceWithTryCatch
 import com.garlano.voice_recorder_kotlin.utils.helpers.RecordingAlarmHelper
+import com.garlano.voice_recorder_kotlin.utils.services.RecorderService
 import java.util.Calendar
 
 class RebootReceiver : BroadcastReceiver() {
@@ -19,13 +21,15 @@ class RebootReceiver : BroadcastReceiver() {
             alarmTimers?.let {
                 val recordingAlarmHelper = RecordingAlarmHelper.getInstance(context.applicationContext)
                 val now = Calendar.getInstance().timeInMillis
-                // A future start is re-armed; a start that has passed is dropped.
-                if (now <= alarmTimers.value) {
-                    // Whole minutes until the stored time, truncated; 150000 ms gives 2.
+                // If the stored time has passed, the recorder service starts right away.
+                if (now >= alarmTimers.value) {
+                    val startIntent = Intent(context.applicationContext, RecorderService::class.java)
+                    context.startForegroundServiceWithTryCatch(startIntent)
+                } else {
+                    // Whole minutes until the stored time, truncated; 150000 ms
+                    // gives 2.
                     val minutesRemaining = ((alarmTimers.value - now) / 60000).toInt()
                     recordingAlarmHelper.startRecordingAlarm(minutesRemaining)
-                } else {
-                    preferences.deleteStartAlarm()
                 }
             }
         }
