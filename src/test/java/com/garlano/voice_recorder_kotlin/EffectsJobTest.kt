@@ -1,6 +1,7 @@
 package com.garlano.voice_recorder_kotlin
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
@@ -57,11 +58,15 @@ class EffectsJobTest : AppTest() {
             dispatchTouchEvent(MotionEvent.obtain(0, 0, a, x, height / 2f, 0))
     }
 
-    /** Apply → the main screen comes back; returns the length in ms of the listed file named [name]. */
+    /** Apply → the existing main screen comes back; returns the length in ms of the listed file named [name]. */
     private fun EffectOptionsActivity.apply(name: String): Int {
         findViewById<View>(R.id.apply_btn).performClick()
         waitUntil { shadowOf(this).peekNextStartedActivity() != null }
-        assertEquals(MainActivity::class.java.name, shadowOf(this).nextStartedActivity.component!!.className)
+        val main = shadowOf(this).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        // singleTask brings the existing main screen back and closes the screens above it; no flag undoes that
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.packageManager.resolveActivity(main, 0)!!.activityInfo.launchMode)
+        assertEquals(0, main.flags)
         val row = store.mediaStoreRecordings.single { it.title == name }
         return HostMedia.durationMs(File(Environment.getExternalStorageDirectory(), "Music/VoiceRecorder/" + row.title))!!
     }
