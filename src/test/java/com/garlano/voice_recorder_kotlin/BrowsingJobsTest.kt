@@ -2,6 +2,7 @@ package com.garlano.voice_recorder_kotlin
 
 import android.Manifest
 import android.app.Activity
+import android.database.sqlite.SQLiteDatabase
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
@@ -13,6 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.garlano.voice_recorder_kotlin.model.repository.Repository
 import com.garlano.voice_recorder_kotlin.model.repository.local.room.VoiceRecorderDatabase
+import com.garlano.voice_recorder_kotlin.utils.SingletonHolder
 import com.garlano.voice_recorder_kotlin.utils.extensions.driveServiceHelper
 import com.garlano.voice_recorder_kotlin.view.activities.MainActivity
 import com.garlano.voice_recorder_kotlin.view.activities.PlayActivity
@@ -107,6 +109,31 @@ class BrowsingJobsTest : AppTest() {
         waitUntil { a.list()?.childCount ?: 0 > 0 }
         assertEquals(listOf("12 March", "call", "00:03", "kB", "m4a"), shown(a.list()))
         assertEquals(listOf("call.m4a", "call.m4a"), play(a, a.list(), 1))
+    }
+
+    @Test
+    fun job6UpgradeFromVersion2KeepsFavourites() {
+        placeAll()
+        val name = VoiceRecorderDatabase.LOCAL_DATABASE_NAME
+        VoiceRecorderDatabase.getInstance(app).close()
+        // The app opens its database afresh, through its own builder
+        val f = { n: String -> SingletonHolder::class.java.getDeclaredField(n).apply { isAccessible = true } }
+        val fresh = VoiceRecorderDatabase.javaClass.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        f("creator").set(VoiceRecorderDatabase, f("creator").get(fresh))
+        f("instance").set(VoiceRecorderDatabase, null)
+        app.deleteDatabase(name)
+        // The database an older version left: recordings and favourites, no tag tables
+        SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath(name), null).use {
+            it.execSQL("CREATE TABLE RecordingEntity (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, path TEXT NOT NULL, storedInDrive INTEGER NOT NULL, latitude REAL, longitude REAL)")
+            it.execSQL("CREATE TABLE FavoriteEntity (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, recording_id INTEGER NOT NULL)")
+            it.execSQL("INSERT INTO RecordingEntity (path, storedInDrive) VALUES (?, 0)", arrayOf(media + "call.m4a"))
+            it.execSQL("INSERT INTO FavoriteEntity (recording_id) VALUES (1)")
+            it.version = 2
+        }
+        val a = start()
+        a.findViewById<View>(R.id.list_audio_tab_btn).performClick()
+        waitUntil { a.list()?.childCount ?: 0 > 0 }
+        assertEquals(listOf("12 March", "call", "00:03", "kB", "m4a"), shown(a.list()))
     }
 
     @Test

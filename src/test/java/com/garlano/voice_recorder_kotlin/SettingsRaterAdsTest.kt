@@ -161,13 +161,17 @@ class SettingsRaterAdsTest : AppTest() {
         val list = { main.findViewById<RecyclerView>(R.id.recordings_rv) }
         waitUntil { (list()?.childCount ?: 0) >= 2 }
         // interstitial_rules: one after every fifth play
+        var timerStart = 0L
         repeat(5) {
             assertEquals(-1L, prefs.getTimestampForLastInterstitialDismissed())
             list().getChildAt(1).performClick()
             assertTrue(started(main).hasExtra("extra_recording"))
             idle()
+            if (it == 0) timerStart = prefs.getTimestampForLastTimedInterstitialDismissed()
         }
         assertTrue(prefs.getTimestampForLastInterstitialDismissed() > 0)
+        // the forced show's dismissal starts the timer rule's wait again
+        assertTrue(timerStart > 0 && prefs.getTimestampForLastTimedInterstitialDismissed() > timerStart)
         assertEquals(listOf("ANDROID_PHONE_SCREEN", "MAP_SCREEN", "ANDROID_PHONE_SCREEN") + List(5) { "RECORDING_SCREEN" },
             events(n).filter { it.endsWith("SCREEN") })
     }

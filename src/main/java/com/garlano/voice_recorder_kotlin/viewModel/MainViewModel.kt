@@ -137,10 +137,12 @@ class MainViewModel constructor(
     }
 
     fun synchronizeRecordings(recordings: ArrayList<AdapterItem.Recording>, fromDrive: Boolean) {
-        try {
-            viewModelScope.launch { repository.synchronizeRecordings(recordings, fromDrive) }
-        } catch (e: Throwable) {
-            Log.e("Syncronizing error", e.message.toString())
+        viewModelScope.launch {
+            try {
+                repository.synchronizeRecordings(recordings, fromDrive)
+            } catch (e: Throwable) {
+                Log.e("Syncronizing error", e.message.toString())
+            }
         }
     }
 

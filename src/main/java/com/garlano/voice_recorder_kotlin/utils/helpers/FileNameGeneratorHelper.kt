@@ -20,7 +20,7 @@ object FileNameGeneratorHelper {
                     with(path) {
                         val suffixIndex = lastIndexOf("${suffix}_")
                         // Only digits may follow the "<suffix>_" marker for it to count as a counter
-                        if (!substring(suffixIndex + suffix.length + 1).any { !it.isDigit() }) {
+                        if (substring(suffixIndex + suffix.length + 1).run { isNotEmpty() && all { it.isDigit() } }) {
                             val num = substring(suffixIndex + suffix.length + 1).toInt()
                             "${substring(0, suffixIndex + suffix.length)}_${num + 1}.$extensionArg"
                         } else {

@@ -45,6 +45,7 @@ class NoiseMeterHelper(val context: Context, val noiseThreshold: Float) {
                 startAmplitudesUpdates()
             } catch (e: Exception) {
                 amplitudeTimer.cancel()
+                release()
                 noiseAmplitudeListener.onNoiseMeterHelperError()
             }
         }
@@ -84,6 +85,7 @@ class NoiseMeterHelper(val context: Context, val noiseThreshold: Float) {
                 stop()
                 release()
             } catch (e: Exception) {
+                release()
                 deleteTmpFile()
                 stopFailed = true
             }

@@ -13,6 +13,7 @@ import android.media.MediaRecorder
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
+import android.os.ParcelFileDescriptor
 import android.widget.Toast
 import androidx.core.app.NotificationCompat
 import com.garlano.voice_recorder_kotlin.R
@@ -130,6 +131,8 @@ class RecorderService : Service(), NoiseMeterHelper.NoiseListener {
 
         }
         if (address.isNullOrEmpty()) {
+            // An empty address counts as none, so the file is named by time instead.
+            address = null
             // Posted to the main looper: this can run on the noise meter's timer thread.
             Handler(Looper.getMainLooper()).post {
                 toast(R.string.no_location_error_message)
@@ -188,6 +191,8 @@ class RecorderService : Service(), NoiseMeterHelper.NoiseListener {
         // The recorder always writes m4a. The chosen format is applied only after stopping.
         currFilePath = "$path.m4a"
 
+        // An SD card descriptor is read by prepare() and then closed; the recorder keeps its own copy.
+        var outputDescriptor: ParcelFileDescriptor? = null
         recorder = MediaRecorder().apply {
             try {
                 setAudioSource(MediaRecorder.AudioSource.CAMCORDER)
@@ -206,12 +211,11 @@ class RecorderService : Service(), NoiseMeterHelper.NoiseListener {
                             parentDocumentFile?.createFile("", currFilePath.getFilenameFromPath())
                         // A null document or descriptor throws here, and the catch below shows the
                         // error and stops the service.
-                        setOutputFile(
-                            contentResolver.openFileDescriptor(
-                                fileDocument!!.uri,
-                                "w"
-                            )!!.fileDescriptor
+                        outputDescriptor = contentResolver.openFileDescriptor(
+                            fileDocument!!.uri,
+                            "w"
                         )
+                        setOutputFile(outputDescriptor!!.fileDescriptor)
                     } else {
                         setOutputFile(currFilePath)
                     }
@@ -220,6 +224,7 @@ class RecorderService : Service(), NoiseMeterHelper.NoiseListener {
                 }
 
                 prepare()
+                outputDescriptor?.close()
                 start()
 
                 duration = 0
@@ -315,6 +320,7 @@ class RecorderService : Service(), NoiseMeterHelper.NoiseListener {
                         }
                     })
             } catch (e: Exception) {
+                release()
                 BroadcastSenderManager.instance.sendBroadcast(failIntent, applicationContext)
                 showErrorToast(e)
             }

@@ -13,6 +13,7 @@ import com.garlano.voice_recorder_kotlin.model.repository.local.room.entities.Fa
 import com.garlano.voice_recorder_kotlin.model.repository.local.room.entities.RecordingAudioTagJoinEntity
 import com.garlano.voice_recorder_kotlin.model.repository.local.room.entities.RecordingEntity
 import com.garlano.voice_recorder_kotlin.model.repository.local.room.migrations.MIGRATION_1_2
+import com.garlano.voice_recorder_kotlin.model.repository.local.room.migrations.MIGRATION_2_3
 import com.garlano.voice_recorder_kotlin.utils.SingletonHolder
 
 /**
@@ -38,7 +39,7 @@ abstract class VoiceRecorderDatabase : RoomDatabase() {
             it.applicationContext,
             VoiceRecorderDatabase::class.java, VoiceRecorderDatabase.LOCAL_DATABASE_NAME
         )
-            .addMigrations(MIGRATION_1_2)
+            .addMigrations(MIGRATION_1_2, MIGRATION_2_3)
             .build()
     }) {
         // File name on disk; renaming it makes Room create a new, empty database.

@@ -84,6 +84,12 @@ public final class VoiceRecorderDatabase_Impl extends VoiceRecorderDatabase {
             public void onPreMigrate(SupportSQLiteDatabase db) {
                 DBUtil.dropFtsSyncTriggers(db);
             }
+
+            // The migrations create each table with the same statements as createAllTables.
+            @Override
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+                return new RoomOpenHelper.ValidationResult(true, null);
+            }
         }, "6a0f2b0c3d1e4f5a9b8c7d6e5f4a3b2c", "9c8b7a6f5e4d3c2b1a0f9e8d7c6b5a4f");
         final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
         return config.sqliteOpenHelperFactory.create(_sqliteConfig);

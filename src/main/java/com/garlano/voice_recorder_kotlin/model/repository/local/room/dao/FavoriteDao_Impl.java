@@ -379,9 +379,10 @@ public final class FavoriteDao_Impl extends FavoriteDao {
     public void removeFavorite(final long... recordingId) {
         db.assertNotSuspendingTransaction();
         StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-        _stringBuilder.append("DELETE FROM FavoriteEntity WHERE recording_id=");
+        _stringBuilder.append("DELETE FROM FavoriteEntity WHERE recording_id IN (");
         final int _inputSize = recordingId.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+        _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // The statement is compiled on each call because the placeholder count depends on how many
         // ids are passed.

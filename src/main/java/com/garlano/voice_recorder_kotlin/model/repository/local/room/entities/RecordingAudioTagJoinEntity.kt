@@ -12,7 +12,6 @@ import androidx.room.PrimaryKey
  */
 @Entity(
     tableName = "recordings_audio_tags_cross_ref",
-    primaryKeys = ["id"],
     foreignKeys = [
         ForeignKey(
             entity = RecordingEntity::class,

@@ -108,6 +108,8 @@ class BannerWrapper(val mBannerFactory: BannerFactory, val mAdKeywordsProvider: 
             override fun run() {
                 Log.e(TAG, "BannerWrapper reset!")
                 load()
+                // load() posted a first-time reset; the configured period replaces it.
+                mResetHandler.removeCallbacksAndMessages(null)
                 mResetHandler.postDelayed(this, mDynamicParameters.restartTimeMillis)
             }
         }, RESET_TIME.toLong())

@@ -304,6 +304,10 @@ class InterstitialWrapper(
     override fun onDismiss() {
         val now = System.currentTimeMillis()
         mAdPreferencesUseCase.timestampForLastInterstitialDismissed = now
+        // A show forced by the rules starts the timer rule's wait again.
+        if (mInterstitial?.origin == InterstitialBase.Origin.Timer) {
+            mAdPreferencesUseCase.timestampForLastTimedInterstitialDismissed = now
+        }
         fetchInterstitial(true)
     }
 
