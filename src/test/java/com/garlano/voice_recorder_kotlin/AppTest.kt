@@ -3,6 +3,7 @@ package com.garlano.voice_recorder_kotlin
 import android.content.ContentValues
 import android.content.Context
 import android.content.pm.PackageManager
+import android.content.res.Configuration
 import android.os.Looper
 import android.provider.MediaStore
 import com.garlano.voice_recorder_kotlin.host.HostParts
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 
 /** Runs a test inside the app under Robolectric with the host parts installed and the app's permissions granted. */
@@ -63,6 +65,12 @@ abstract class AppTest {
         })!!
         app.contentResolver.openOutputStream(uri)!!.use { audio(secs, name.substringAfterLast('.')).inputStream().copyTo(it) }
     }
+
+    /** The device turned on its side: the screen's width and height swap. */
+    fun turn(c: ActivityController<*>) = c.configurationChange(Configuration(app.resources.configuration).apply {
+        orientation = Configuration.ORIENTATION_LANDSCAPE
+        screenWidthDp = screenHeightDp.also { screenHeightDp = screenWidthDp }
+    })
 
     /** Runs the main looper and waits for background work until [done] holds. */
     fun waitUntil(timeoutMs: Long = 30000, done: () -> Boolean) {

@@ -24,12 +24,15 @@ import com.google.android.gms.maps.MapView
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -59,7 +62,8 @@ class BrowsingJobsTest : AppTest() {
         place("call.m4a", 12, 3)
     }
 
-    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private lateinit var main: ActivityController<MainActivity>
+    private fun start() = Robolectric.buildActivity(MainActivity::class.java).also { main = it }.setup().get()
 
     /** Texts on screen, sizes as "kB". */
     private fun shown(v: View): List<String> = if (v.visibility != View.VISIBLE) listOf()
@@ -150,6 +154,9 @@ class BrowsingJobsTest : AppTest() {
         assertEquals(listOf("31", ""), cells[35])
         assertEquals(mapOf("5" to "1", "12" to "2"), cells.filter { it[1].isNotEmpty() }.associate { it[0] to it[1] })
         (0 until grid.childCount).map(grid::getChildAt).first { shown(it)[0] == "12" }.performClick()
+        a.dialogList("day_recordings_dialog")
+        // the day stays open when the device is turned
+        turn(main)
         val list = a.dialogList("day_recordings_dialog")
         assertEquals(listOf("12 March", "call", "00:03", "kB", "m4a", "memo beta", "00:02", "kB", "mp3"), shown(list.rootView).take(9))
         assertEquals(listOf("memo beta.mp3", "call.m4a", "memo beta.mp3"), play(a, list, 1))
@@ -188,6 +195,14 @@ class BrowsingJobsTest : AppTest() {
         val list = a.dialogList("audio_location_dialog")
         assertEquals(listOf("memo beta", "00:02", "kB", "mp3", "memo alpha", "00:01", "kB", "m4a"), shown(list))
         assertEquals(listOf("memo alpha.m4a", "memo beta.mp3", "memo alpha.m4a"), play(a, list, 1))
+        // With the last located recording gone the map gives way to the empty text; a left map hears no more events
+        val map0 = a.tab()
+        runBlocking { listOf("memo alpha.m4a", "memo beta.mp3", "call.m4a").forEach { repo.deleteRecordingByPath(media + it) } }
+        waitUntil { map0.requireView().findViewById<View>(R.id.no_recordings_text).isShown }
+        assertTrue(map0.requireView().findViewById<View>(R.id.no_recordings_hint).isShown)
+        a.findViewById<View>(R.id.phone_audio_storage_tab_btn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(EventBus.getDefault().isRegistered(map0))
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.garlano.voice_recorder_kotlin.model.repository.Repository
 import com.garlano.voice_recorder_kotlin.utils.managers.LocalStorageManager
 import com.garlano.voice_recorder_kotlin.view.activities.MainActivity
 import com.garlano.voice_recorder_kotlin.view.activities.PlayActivity
+import com.garlano.voice_recorder_kotlin.view.adapters.TagsAdapter
 import com.garlano.voice_recorder_kotlin.view.adapters.RecordingsGroupedByDayAdapter
 import com.google.android.material.chip.Chip
 import com.google.gson.Gson
@@ -34,6 +35,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -52,6 +54,7 @@ class PlayerJobsTest : AppTest() {
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     private val dialog get() = ShadowDialog.getLatestDialog() as AlertDialog
     private val toast get() = ShadowToast.getTextOfLatestToast()
+    private lateinit var player: ActivityController<PlayActivity>
 
     /** FileProvider keeps the first test's folders for the process: dropped here, as a new process would. */
     @Before
@@ -70,7 +73,7 @@ class PlayerJobsTest : AppTest() {
         val intent = Intent(app, PlayActivity::class.java)
             .putExtra("extra_recording", Gson().toJson(list.first { it.title == title }))
             .putExtra("extra_playlist", Gson().toJson(list))
-        return Robolectric.buildActivity(PlayActivity::class.java, intent).setup().get().also { loaded(it) }
+        return Robolectric.buildActivity(PlayActivity::class.java, intent).also { player = it }.setup().get().also { loaded(it) }
     }
 
     private fun loaded(a: PlayActivity) = waitUntil { a.binding.waveformLoading.visibility == View.GONE }
@@ -220,9 +223,11 @@ class PlayerJobsTest : AppTest() {
     fun rename() {
         make("ren")
         val a = play("ren-a.m4a")
-        fun rename(name: String) {
+        fun rename(name: String, turned: Boolean = false) {
             a.binding.editFilenameBtn.performClick()
             idle()
+            // the dialog stays open and working when the device is turned
+            if (turned) turn(player)
             dialog.findViewById<EditText>(R.id.rename_audio_title)!!.setText(name)
             confirm()
             waitUntil { ShadowDialog.getLatestDialog()?.isShowing != true }
@@ -235,7 +240,9 @@ class PlayerJobsTest : AppTest() {
         assertEquals("first v1.0.m4a", a.binding.filenameTv.text.toString())
         a.binding.nextBtn.performClick()
         loaded(a)
-        rename("second")
+        // a typed extension is not doubled
+        rename("second.m4a", turned = true)
+        assertEquals("second.m4a", a.binding.filenameTv.text.toString())
         assertEquals(listOf("first v1.0.m4a", "second.m4a"), recordings.map { it.title })
         assertTrue(file(recordings[0]).exists() && row("voice_recorder_media_store/second.m4a"))
         app.contentResolver.query(Uri.parse(recordings[0].uriPath), arrayOf("title"), null, null, null)!!
@@ -285,6 +292,19 @@ class PlayerJobsTest : AppTest() {
         waitUntil { a.binding.audioTagGroup.childCount == 0 }
         box().performClick()
         waitUntil { a.binding.audioTagGroup.childCount == 1 }
+        // "work" off, "home" on; a row recycled from "home" to "work" changes neither
+        val rv = d.findViewById<RecyclerView>(R.id.tags_recyclerview)
+        val boxOf = { name: String -> (0 until rv.childCount).map { rv.getChildAt(it).findViewById<CheckBox>(R.id.tag_checkbox) }.first { it.text == name } }
+        assertNull(add("home"))
+        waitUntil { a.binding.audioTagGroup.childCount == 2 }
+        boxOf("work").performClick()
+        waitUntil { a.binding.audioTagGroup.childCount == 1 }
+        val adapter = rv.adapter as TagsAdapter
+        val row = adapter.createViewHolder(rv, 0)
+        adapter.bindViewHolder(row, adapter.list.indexOfFirst { it.tagName == "home" })
+        adapter.bindViewHolder(row, adapter.list.indexOfFirst { it.tagName == "work" })
+        boxOf("work").performClick()
+        waitUntil { a.binding.audioTagGroup.childCount == 2 }
     }
 
     /** Share: the ACTION_SEND in the chooser, its stream read through the FileProvider. */

@@ -256,6 +256,7 @@ class EffectOptionsActivity : AppCompatActivity() {
         // the UI thread.
         runOnUiThread {
             AdManager.getInstance(applicationContext).incrementNumOthers()
+            dismissOperationLoadingDialog()
         }
         FirebaseEventManager.getInstance(applicationContext).reportEvent("APPLY_EFFECT")
         toast(

@@ -605,7 +605,9 @@ class MainActivity : GoogleDriveInteractionActivity(), RateAppDialog.RaterDialog
         binding.pausePlayBtn.beVisibleIf(status != RECORDING_STOPPED && VersionHelper.isNougatPlus())
         if (status == RECORDING_PAUSED && VersionHelper.isNougatPlus()) {
             // A cancelled java.util.Timer cannot take new tasks, so a fresh Timer is created for
-            // each pause. Any status other than paused cancels it.
+            // each pause; the previous one is cancelled so only one blinks. Any status other than
+            // paused cancels it.
+            pauseBlinkTimer.cancel()
             pauseBlinkTimer = Timer()
             pauseBlinkTimer.scheduleAtFixedRate(getPauseBlinkTask(), 500, 500)
         } else {

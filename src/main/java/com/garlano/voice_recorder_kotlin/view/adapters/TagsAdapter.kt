@@ -31,6 +31,8 @@ class TagsAdapter(list: ArrayList<AudioTagPOJO>) : BaseRecyclerViewAdapter<Audio
         override fun onBind(item: AudioTagPOJO, pos: Int, listener: Any?) {
             itemView.tag = item
             tagCheckBox.text = item.tagName
+            // A recycled row still holds the previous item's listener, which must not hear this change.
+            tagCheckBox.setOnCheckedChangeListener(null)
             tagCheckBox.isChecked = item.isChecked
 
             onCheckboxChangeListener?.also {

@@ -57,8 +57,8 @@ class ChangeFileNameDialog(val recording: AdapterItem.Recording, val tmpLocalDri
                         }
 
                         // Same directory, new name, old extension: "/rec/memo.m4a" renamed to
-                        // "talk" gives "/rec/talk.m4a".
-                        val newPath = "${recording.path.getFilenameParentPath()}/$newNameWithoutExt.$fileExt"
+                        // "talk" or "talk.m4a" gives "/rec/talk.m4a".
+                        val newPath = "${recording.path.getFilenameParentPath()}/${newNameWithoutExt.removeSuffix(".$fileExt")}.$fileExt"
 
                         // Closed before the async work starts, with state loss allowed because the
                         // result may arrive after the host has saved its state.
@@ -69,7 +69,7 @@ class ChangeFileNameDialog(val recording: AdapterItem.Recording, val tmpLocalDri
                         // loading indicator is still dismissed.
                         if (recording.isStoredInDrive) {
                             // update in drive
-                            context?.getDriveServiceHelper()?.updateFile(recording.id, "$newNameWithoutExt.$fileExt",recording.path.getMimeTypeOfFileName(),tmpLocalDriveFilePath)
+                            context?.getDriveServiceHelper()?.updateFile(recording.id, "${newNameWithoutExt.removeSuffix(".$fileExt")}.$fileExt",recording.path.getMimeTypeOfFileName(),tmpLocalDriveFilePath)
                                     ?.addOnSuccessListener {
                                         callback(newPath)
                                         dismissAllowingStateLoss()
@@ -88,7 +88,7 @@ class ChangeFileNameDialog(val recording: AdapterItem.Recording, val tmpLocalDri
                                         }
                                     }
                                     else -> {
-                                        updateLegacyFilename(recording, newNameWithoutExt) { success ->
+                                        updateLegacyFilename(activity, recording, newNameWithoutExt) { success ->
                                             if (!success) renameFunctionErrorCallback() else changeNameLocallySuccessCallback(activity, newPath)
                                         }
                                     }
@@ -151,12 +151,12 @@ class ChangeFileNameDialog(val recording: AdapterItem.Recording, val tmpLocalDri
         }
     }
 
-    private fun updateLegacyFilename(recording: AdapterItem.Recording, newNameWithoutExt: String, callback: ((success: Boolean) -> Unit)? = null) {
+    private fun updateLegacyFilename(activity: FragmentActivity, recording: AdapterItem.Recording, newNameWithoutExt: String, callback: ((success: Boolean) -> Unit)? = null) {
         val fileExt = recording.title.getFilenameExtension()
         val path = recording.path
         val newNameWithExt = "${newNameWithoutExt.removeSuffix(".$fileExt")}.$fileExt"
         // The new file stays in the original parent directory.
-        val fullNewPath = File(LocalStorageManager.getInstance(requireContext()).getParentPath(path), newNameWithExt).absolutePath
-        LocalStorageManager.getInstance(requireContext()).renameFile(path, fullNewPath, callback)
+        val fullNewPath = File(LocalStorageManager.getInstance(activity).getParentPath(path), newNameWithExt).absolutePath
+        LocalStorageManager.getInstance(activity).renameFile(path, fullNewPath, callback)
     }
 }

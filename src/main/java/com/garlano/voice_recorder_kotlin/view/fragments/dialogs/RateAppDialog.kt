@@ -93,9 +93,9 @@ class RateAppDialog : DialogFragment() {
                     val manufacturer = Build.MODEL
                     val deviceMarketingName = DeviceName.getDeviceName()
                     val androidVersion = Build.VERSION.RELEASE
-                    // When the model and marketing name match, both go into email_content;
-                    // otherwise only the marketing name goes into email_content_no_model.
-                    val body = if (manufacturer == deviceMarketingName)
+                    // When the model and marketing name differ, both go into email_content;
+                    // otherwise the name goes once into email_content_no_model.
+                    val body = if (manufacturer != deviceMarketingName)
                         getString(R.string.email_content, manufacturer, deviceMarketingName, androidVersion, binding.improveTextArea.text)
                     else
                         getString(R.string.email_content_no_model, deviceMarketingName, androidVersion, binding.improveTextArea.text)
