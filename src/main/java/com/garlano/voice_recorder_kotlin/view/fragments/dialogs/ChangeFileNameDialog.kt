@@ -58,7 +58,8 @@ class ChangeFileNameDialog(val recording: AdapterItem.Recording, val tmpLocalDri
 
                         // Same directory, new name, old extension: "/rec/memo.m4a" renamed to
                         // "talk" or "talk.m4a" gives "/rec/talk.m4a".
-                        val newPath = "${recording.path.getFilenameParentPath()}/${newNameWithoutExt.removeSuffix(".$fileExt")}.$fileExt"
+                        val newNameWithExt = "${newNameWithoutExt.removeSuffix(".$fileExt")}.$fileExt"
+                        val newPath = "${recording.path.getFilenameParentPath()}/$newNameWithExt"
 
                         // Closed before the async work starts, with state loss allowed because the
                         // result may arrive after the host has saved its state.
@@ -69,7 +70,7 @@ class ChangeFileNameDialog(val recording: AdapterItem.Recording, val tmpLocalDri
                         // loading indicator is still dismissed.
                         if (recording.isStoredInDrive) {
                             // update in drive
-                            context?.getDriveServiceHelper()?.updateFile(recording.id, "${newNameWithoutExt.removeSuffix(".$fileExt")}.$fileExt",recording.path.getMimeTypeOfFileName(),tmpLocalDriveFilePath)
+                            context?.getDriveServiceHelper()?.updateFile(recording.id, newNameWithExt,recording.path.getMimeTypeOfFileName(),tmpLocalDriveFilePath)
                                     ?.addOnSuccessListener {
                                         callback(newPath)
                                         dismissAllowingStateLoss()
