@@ -112,29 +112,28 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     static {
-        // Each value must equal both the matching LAYOUT_ constant and its case label in
-        // getDataBinder. activity_play_rework has one entry because its two variants share one
+        // activity_play_rework has one entry because its two variants share one
         // resource id.
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_effect, 1);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_effect_options, 2);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, 3);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_play_rework, 4);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_search_results, 5);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.calendar_day_item, 6);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.calendar_item, 7);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_rate_app, 8);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_recording_list, 9);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_rename_audio, 10);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_tags, 11);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_advanced_recording_settings, 12);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_base_audio_list, 13);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_calendar, 14);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_contrast_effect, 15);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_echo_effect, 16);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_map, 17);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_playback_speed_effect, 18);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_tremolo_effect, 19);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.settings_activity, 20);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_effect, LAYOUT_ACTIVITYEFFECT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_effect_options, LAYOUT_ACTIVITYEFFECTOPTIONS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_play_rework, LAYOUT_ACTIVITYPLAYREWORK);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_search_results, LAYOUT_ACTIVITYSEARCHRESULTS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.calendar_day_item, LAYOUT_CALENDARDAYITEM);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.calendar_item, LAYOUT_CALENDARITEM);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_rate_app, LAYOUT_DIALOGRATEAPP);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_recording_list, LAYOUT_DIALOGRECORDINGLIST);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_rename_audio, LAYOUT_DIALOGRENAMEAUDIO);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_tags, LAYOUT_DIALOGTAGS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_advanced_recording_settings, LAYOUT_FRAGMENTADVANCEDRECORDINGSETTINGS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_base_audio_list, LAYOUT_FRAGMENTBASEAUDIOLIST);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_calendar, LAYOUT_FRAGMENTCALENDAR);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_contrast_effect, LAYOUT_FRAGMENTCONTRASTEFFECT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_echo_effect, LAYOUT_FRAGMENTECHOEFFECT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_map, LAYOUT_FRAGMENTMAP);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_playback_speed_effect, LAYOUT_FRAGMENTPLAYBACKSPEEDEFFECT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_tremolo_effect, LAYOUT_FRAGMENTTREMOLOEFFECT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.settings_activity, LAYOUT_SETTINGSACTIVITY);
     }
 
     @Override // androidx.databinding.DataBinderMapper
@@ -165,26 +164,26 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // This makes a view inflated from a different layout fail loudly.
         if (tag != null) {
             switch (localizedLayoutId) {
-                case 1:
+                case LAYOUT_ACTIVITYEFFECT:
                     if ("layout/activity_effect_0".equals(tag)) {
                         return new ActivityEffectBindingImpl(component, view);
                     }
                     // The message includes the received tag so the mismatching layout can be
                     // identified.
                     throw new IllegalArgumentException("The tag for activity_effect is invalid. Received: " + tag);
-                case 2:
+                case LAYOUT_ACTIVITYEFFECTOPTIONS:
                     if ("layout/activity_effect_options_0".equals(tag)) {
                         return new ActivityEffectOptionsBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_effect_options is invalid. Received: " + tag);
-                case 3:
+                case LAYOUT_ACTIVITYMAIN:
                     if ("layout/activity_main_0".equals(tag)) {
                         return new ActivityMainBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
                 // One layout id, two binding classes: the tag decides which one fits the inflated
                 // view. Both strings must be tried before throwing.
-                case 4:
+                case LAYOUT_ACTIVITYPLAYREWORK:
                     if ("layout-sw600dp/activity_play_rework_0".equals(tag)) {
                         return new ActivityPlayReworkBindingSw600dpImpl(component, view);
                     }
@@ -192,82 +191,82 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new ActivityPlayReworkBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_play_rework is invalid. Received: " + tag);
-                case 5:
+                case LAYOUT_ACTIVITYSEARCHRESULTS:
                     if ("layout/activity_search_results_0".equals(tag)) {
                         return new ActivitySearchResultsBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_search_results is invalid. Received: " + tag);
-                case 6:
+                case LAYOUT_CALENDARDAYITEM:
                     if ("layout/calendar_day_item_0".equals(tag)) {
                         return new CalendarDayItemBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for calendar_day_item is invalid. Received: " + tag);
-                case 7:
+                case LAYOUT_CALENDARITEM:
                     if ("layout/calendar_item_0".equals(tag)) {
                         return new CalendarItemBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for calendar_item is invalid. Received: " + tag);
-                case 8:
+                case LAYOUT_DIALOGRATEAPP:
                     if ("layout/dialog_rate_app_0".equals(tag)) {
                         return new DialogRateAppBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for dialog_rate_app is invalid. Received: " + tag);
-                case 9:
+                case LAYOUT_DIALOGRECORDINGLIST:
                     if ("layout/dialog_recording_list_0".equals(tag)) {
                         return new DialogRecordingListBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for dialog_recording_list is invalid. Received: " + tag);
-                case 10:
+                case LAYOUT_DIALOGRENAMEAUDIO:
                     if ("layout/dialog_rename_audio_0".equals(tag)) {
                         return new DialogRenameAudioBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for dialog_rename_audio is invalid. Received: " + tag);
-                case 11:
+                case LAYOUT_DIALOGTAGS:
                     if ("layout/dialog_tags_0".equals(tag)) {
                         return new DialogTagsBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for dialog_tags is invalid. Received: " + tag);
-                case 12:
+                case LAYOUT_FRAGMENTADVANCEDRECORDINGSETTINGS:
                     if ("layout/fragment_advanced_recording_settings_0".equals(tag)) {
                         return new FragmentAdvancedRecordingSettingsBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_advanced_recording_settings is invalid. Received: " + tag);
-                case 13:
+                case LAYOUT_FRAGMENTBASEAUDIOLIST:
                     if ("layout/fragment_base_audio_list_0".equals(tag)) {
                         return new FragmentBaseAudioListBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_base_audio_list is invalid. Received: " + tag);
-                case 14:
+                case LAYOUT_FRAGMENTCALENDAR:
                     if ("layout/fragment_calendar_0".equals(tag)) {
                         return new FragmentCalendarBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_calendar is invalid. Received: " + tag);
-                case 15:
+                case LAYOUT_FRAGMENTCONTRASTEFFECT:
                     if ("layout/fragment_contrast_effect_0".equals(tag)) {
                         return new FragmentContrastEffectBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_contrast_effect is invalid. Received: " + tag);
-                case 16:
+                case LAYOUT_FRAGMENTECHOEFFECT:
                     if ("layout/fragment_echo_effect_0".equals(tag)) {
                         return new FragmentEchoEffectBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_echo_effect is invalid. Received: " + tag);
-                case 17:
+                case LAYOUT_FRAGMENTMAP:
                     if ("layout/fragment_map_0".equals(tag)) {
                         return new FragmentMapBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_map is invalid. Received: " + tag);
-                case 18:
+                case LAYOUT_FRAGMENTPLAYBACKSPEEDEFFECT:
                     if ("layout/fragment_playback_speed_effect_0".equals(tag)) {
                         return new FragmentPlaybackSpeedEffectBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_playback_speed_effect is invalid. Received: " + tag);
-                case 19:
+                case LAYOUT_FRAGMENTTREMOLOEFFECT:
                     if ("layout/fragment_tremolo_effect_0".equals(tag)) {
                         return new FragmentTremoloEffectBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_tremolo_effect is invalid. Received: " + tag);
-                case 20:
+                case LAYOUT_SETTINGSACTIVITY:
                     if ("layout/settings_activity_0".equals(tag)) {
                         return new SettingsActivityBindingImpl(component, view);
                     }

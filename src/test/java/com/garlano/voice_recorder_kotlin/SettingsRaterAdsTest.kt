@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -84,7 +85,7 @@ class SettingsRaterAdsTest : AppTest() {
         for (p in listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)) {
             val r = shadowOf(s).lastRequestedPermission
             assertEquals(listOf(p), r.requestedPermissions.toList())
-            s.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, intArrayOf(-1))
+            s.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
             idle()
         }
         assertEquals("time", prefs.getDefaultFileName())

@@ -62,7 +62,7 @@ class CalendarViewModel(val context : Context, val repository: Repository) : Vie
             it.month == dayInfo.month && it.year == dayInfo.year
         }
         calendarMonthRecording?.let {
-            it.listOfRecordingsOfMonth?.forEach {
+            it.listOfRecordingsOfMonth.forEach {
                 val cal = Calendar.getInstance()
                 cal.timeInMillis = it.timestamp*1000
                 val year = cal.get(Calendar.YEAR)

@@ -13,7 +13,7 @@ class TremoloViewModel: ViewModel() {
      */
     val tremoloValuesHolder: TremoloValuesHolder
         get() = TremoloValuesHolder(
-            frequency.value.toDouble(),
-            depth.value.toDouble()
+            frequency.value,
+            depth.value
         )
 }

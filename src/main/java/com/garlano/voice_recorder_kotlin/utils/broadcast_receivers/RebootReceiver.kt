@@ -14,21 +14,21 @@ class RebootReceiver : BroadcastReceiver() {
 
         // Only the boot-completed action is handled. Any other intent does nothing.
         if (Intent.ACTION_BOOT_COMPLETED == intent.action) {
-            val preferences = Repository.getInstance(context)
-            val alarmTimers = preferences.startAlarm
+            val repository = Repository.getInstance(context)
+            val startAlarm = repository.startAlarm
 
             // With no stored start alarm, nothing is started or scheduled.
-            alarmTimers?.let {
+            startAlarm?.let {
                 val recordingAlarmHelper = RecordingAlarmHelper.getInstance(context.applicationContext)
                 val now = Calendar.getInstance().timeInMillis
                 // If the stored time has passed, the recorder service starts right away.
-                if (now >= alarmTimers.value) {
+                if (now >= startAlarm.value) {
                     val startIntent = Intent(context.applicationContext, RecorderService::class.java)
                     context.startForegroundServiceWithTryCatch(startIntent)
                 } else {
                     // Whole minutes until the stored time, truncated; 150000 ms
                     // gives 2.
-                    val minutesRemaining = ((alarmTimers.value - now) / 60000).toInt()
+                    val minutesRemaining = ((startAlarm.value - now) / 60000).toInt()
                     recordingAlarmHelper.startRecordingAlarm(minutesRemaining)
                 }
             }

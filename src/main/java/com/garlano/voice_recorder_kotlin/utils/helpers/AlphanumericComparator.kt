@@ -56,26 +56,26 @@ class AlphanumericComparator {
      */
     private fun getChunk(string: String, length: Int, start: Int): String {
         var start = start
-        val space = StringBuilder()
+        val chunk = StringBuilder()
         var c = string[start]
-        space.append(c)
+        chunk.append(c)
         start++
         if (isDigit(c)) {
             while (start < length) {
                 c = string[start]
                 if (!isDigit(c)) break
-                space.append(c)
+                chunk.append(c)
                 start++
             }
         } else {
             while (start < length) {
                 c = string[start]
                 if (isDigit(c)) break
-                space.append(c)
+                chunk.append(c)
                 start++
             }
         }
-        return space.toString()
+        return chunk.toString()
     }
 
     /**

@@ -5,7 +5,6 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.api.client.http.FileContent
 import com.google.api.services.drive.Drive
 import com.google.api.services.drive.model.File
-import com.google.api.services.drive.model.FileList
 import com.google.api.services.drive.model.ParentReference
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -33,7 +32,7 @@ class DriveServiceHelper(private val mDriveService: Drive) {
                         .list()
                         .setQ(query)
                         .setSpaces("drive")
-                        .execute() as FileList
+                        .execute()
                 // When several folders share the title, the first one in the list is used.
                 if (!fileList.items.isEmpty()) {
                     result = fileList.items[0].id
@@ -72,7 +71,7 @@ class DriveServiceHelper(private val mDriveService: Drive) {
                         .list()
                         .setQ(query)
                         .setSpaces("drive")
-                        .execute() as FileList)
+                        .execute())
                         .items
 
                 result = !files.isEmpty()
@@ -97,7 +96,7 @@ class DriveServiceHelper(private val mDriveService: Drive) {
                         .files()
                         .insert(folderMeta)
                         .setFields("id")
-                        .execute() as File
+                        .execute()
                 // Only "id" was requested through setFields, so the returned File carries just the
                 // id.
                 folderId = file.id
@@ -145,7 +144,7 @@ class DriveServiceHelper(private val mDriveService: Drive) {
                     try {
                         // The existing metadata is fetched first so that fields not set here keep
                         // their values when this whole object is sent back in the update.
-                        val metadata = mDriveService.files().get(fileId).execute() as File
+                        val metadata = mDriveService.files().get(fileId).execute()
 
                         // Update the fetched metadata
                         metadata.title = title
@@ -161,7 +160,7 @@ class DriveServiceHelper(private val mDriveService: Drive) {
 
                         // Update the metadata and content of the file
                         val updatedFile = mDriveService.files().update(fileId,
-                                metadata, fileContent).execute() as File
+                                metadata, fileContent).execute()
 
                         tcs.setResult(updatedFile)
                     } catch (e: Exception) {
@@ -216,7 +215,7 @@ class DriveServiceHelper(private val mDriveService: Drive) {
                     }
                     val fileContent = FileContent(mimeType, java.io.File(filename))
                     try {
-                        val file = mDriveService.files().insert(metadata, fileContent).execute() as File
+                        val file = mDriveService.files().insert(metadata, fileContent).execute()
                         tcs.setResult(file)
                     } catch (e: Exception) {
                         tcs.setException(e)
@@ -255,7 +254,7 @@ class DriveServiceHelper(private val mDriveService: Drive) {
                         val file = java.io.File(filename)
                         val fileContent = FileContent(mimeType, file)
                         try {
-                            val file = mDriveService.files().insert(metadata, fileContent).execute() as File
+                            mDriveService.files().insert(metadata, fileContent).execute()
                             tcs.setResult(null)
                         } catch (e: Exception) {
                             tcs.setException(e)
@@ -300,7 +299,7 @@ class DriveServiceHelper(private val mDriveService: Drive) {
                                     .setQ(query)
                                     .setSpaces("drive")
                                     .setPageToken(token)
-                                    .execute() as FileList
+                                    .execute()
                             folder.addAll(fileList.items)
                             token = fileList.nextPageToken
                         } catch (e: Exception) {
@@ -348,7 +347,7 @@ class DriveServiceHelper(private val mDriveService: Drive) {
                                     .setQ(query)
                                     .setSpaces("drive")
                                     .setPageToken(token)
-                                    .execute() as FileList
+                                    .execute()
                             list.addAll(fileList.items)
                             token = fileList.nextPageToken
                         } catch (e: Exception) {

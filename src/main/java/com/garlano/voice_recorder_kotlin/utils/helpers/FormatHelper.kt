@@ -29,12 +29,12 @@ object FormatHelper {
         if (PreferencesHelper.getInstance(context).uses24HourFormat()) "HH:mm"
         else "hh:mm a"
 
-    fun formatDate(context: Context, size: Long, dateFormat: String? = null, timeFormat: String? = null): String {
+    fun formatDate(context: Context, timestamp: Long, dateFormat: String? = null, timeFormat: String? = null): String {
         val useDateFormat = dateFormat ?: PreferencesHelper.getInstance(context).dateFormat
         val useTimeFormat = timeFormat ?: getTimeFormat(context)
 
         val cal = Calendar.getInstance(Locale.ENGLISH)
-        cal.timeInMillis = size * 1000
+        cal.timeInMillis = timestamp * 1000
         return DateFormat.format("$useDateFormat, $useTimeFormat", cal).toString()
     }
 

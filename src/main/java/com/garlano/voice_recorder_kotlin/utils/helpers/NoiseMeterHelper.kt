@@ -54,7 +54,7 @@ class NoiseMeterHelper(val context: Context, val noiseThreshold: Float) {
     private fun startAmplitudesUpdates() {
         amplitudeTimer.cancel()
         amplitudeTimer = Timer()
-        amplitudeTimer.scheduleAtFixedRate(getAmplitudeUpdateTask(), 0, 75.toLong())
+        amplitudeTimer.scheduleAtFixedRate(getAmplitudeUpdateTask(), 0, 75)
     }
 
     private fun getAmplitudeUpdateTask() = object : TimerTask() {

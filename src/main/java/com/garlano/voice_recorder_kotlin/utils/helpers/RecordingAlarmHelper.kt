@@ -35,7 +35,7 @@ class RecordingAlarmHelper(val context: Context) : RecordingAlarmInterface {
     }
 
     private fun getRecordingPendingIntent(intentAction: String): PendingIntent {
-        val flags = if (Build.VERSION.SDK_INT >= 23) {
+        val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PendingIntent.FLAG_UPDATE_CURRENT or  PendingIntent.FLAG_IMMUTABLE
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT
@@ -48,7 +48,7 @@ class RecordingAlarmHelper(val context: Context) : RecordingAlarmInterface {
         val time = Calendar.getInstance().apply { add(Calendar.MINUTE, timeInMin) }
         val pendingIntent = getRecordingPendingIntent(intentAction)
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time.timeInMillis, pendingIntent)
         } else {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, time.timeInMillis, pendingIntent)

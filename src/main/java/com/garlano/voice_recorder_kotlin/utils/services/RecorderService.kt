@@ -139,7 +139,7 @@ class RecorderService : Service(), NoiseMeterHelper.NoiseListener {
             }
         } else {
             // Remove spaces from the address
-            address = address!!.replace(" ", "", true)
+            address = address.replace(" ", "", true)
         }
         return address
     }

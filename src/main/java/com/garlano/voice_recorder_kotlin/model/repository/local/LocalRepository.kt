@@ -67,8 +67,7 @@ class LocalRepository(applicationContext: Context) {
             // The id is read back by name so new and existing tags are handled the same way; if
             // the lookup returns null, no join is written.
             audioTagDao.getAudioTagByName(tagName)?.let {
-                val tag = it
-                val join = RecordingAudioTagJoinEntity(recordingId = recId, audioTagId = tag.id)
+                val join = RecordingAudioTagJoinEntity(recordingId = recId, audioTagId = it.id)
                 recordingAudioTagJoinDao.insert(join)
             }
 
@@ -100,12 +99,10 @@ class LocalRepository(applicationContext: Context) {
         // The id is not copied, so the copy is written as a separate row; nothing happens if
         // oldPath is unknown.
         recordingDao.getRecordingByPath(oldPath)?.let { recordingEntity ->
-            val stuff = storedInDrive ?: recordingEntity.storedInDrive
-
             recordingDao.insert(
                 RecordingEntity(
                     path = newPath,
-                    storedInDrive = stuff,
+                    storedInDrive = storedInDrive ?: recordingEntity.storedInDrive,
                     location = recordingEntity.location
                 )
             )
@@ -222,9 +219,9 @@ class LocalRepository(applicationContext: Context) {
     fun getLastPhoneLocation() = sharedPreferences.getLastPhoneLocation()?.let {
         // Split on "/" with the first part as latitude, e.g. "38.7/-9.1" gives Pair(38.7, -9.1); a
         // value without "/" or with non-numeric parts throws instead of returning null.
-        val longAndLatitude = it.split("/")
+        val latitudeAndLongitude = it.split("/")
 
-        return@let Pair(longAndLatitude[0].toDouble(), longAndLatitude[1].toDouble())
+        return@let Pair(latitudeAndLongitude[0].toDouble(), latitudeAndLongitude[1].toDouble())
     }
     
     fun removeOutDatedRecordingEntitiesAndUpdateNew(toRemoveRecordings: List<RecordingEntity>,

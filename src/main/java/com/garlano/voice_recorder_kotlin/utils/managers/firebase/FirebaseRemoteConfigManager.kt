@@ -42,8 +42,7 @@ class FirebaseRemoteConfigManager {
     fun fetch(context: Context) {
         // Each call gets a fresh scope, so fetch returns at once and the work runs on the IO
         // dispatcher.
-        val mScope = CoroutineScope(Job() + Dispatchers.IO)
-        mScope.launch {
+        CoroutineScope(Job() + Dispatchers.IO).launch {
             mutex.withLock {
                 try {
 
@@ -74,7 +73,7 @@ class FirebaseRemoteConfigManager {
         get() {
             val raterRulesJson = getString(APP_RATER_RULES)
             // A null or empty value yields null, and Gson is not called.
-            return if (raterRulesJson!=null && raterRulesJson!!.isNotEmpty()) {
+            return if (raterRulesJson!=null && raterRulesJson.isNotEmpty()) {
                 Gson().fromJson(raterRulesJson, RaterRules::class.java)
             } else null
         }

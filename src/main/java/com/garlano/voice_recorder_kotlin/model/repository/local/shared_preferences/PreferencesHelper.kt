@@ -131,20 +131,20 @@ class PreferencesHelper(
      * Reified so T::class.java is available to Gson. A missing or empty value gives null, and a
      * stored string that is not valid JSON for T makes Gson throw.
      */
-    private inline fun <reified T> getTypeX(key: String): T? {
+    private inline fun <reified T> getJsonSetting(key: String): T? {
         val gson = Gson()
         val json: String? = getStringSetting(key, "")
         return if (json.isNullOrEmpty()) null else gson.fromJson(json, T::class.java)
     }
 
     /**
-     * Stores obj as a JSON string under key. Reading it back needs getTypeX with the same type,
+     * Stores obj as a JSON string under key. Reading it back needs getJsonSetting with the same type,
      * and a Gson change to the class's fields changes what older stored JSON decodes to.
      */
-    private fun<T> setTypeX(key: String, obj: T) {
+    private fun<T> setJsonSetting(key: String, obj: T) {
         val editor = preferences.edit()
-        val gson: Gson? = Gson()
-        val json:String? = gson?.toJson(obj)
+        val gson = Gson()
+        val json:String? = gson.toJson(obj)
         editor.putString(key, json)
         editor.apply()
     }
@@ -281,7 +281,7 @@ class PreferencesHelper(
         return getStringSetting(PREF_KEY_OTG_PARTITION, "")!!
     }
 
-    fun setOTGPartitition(otgPartition: String) {
+    fun setOTGPartition(otgPartition: String) {
         setStringSetting(PREF_KEY_OTG_PARTITION, otgPartition)
     }
 
@@ -607,43 +607,39 @@ class PreferencesHelper(
     }
 
     fun getRecordingDurationOpt(): AdvancedRecordingOptions? {
-        return this.getTypeX(this.PREF_KEY_RECORDING_DURATION_OPT)
+        return this.getJsonSetting(this.PREF_KEY_RECORDING_DURATION_OPT)
     }
 
     fun changeRecordingDurationActiveState(state: Boolean) {
-        val active: Boolean = state
         val time: Int = getRecordingDurationOpt()?.time ?: 1
-        val opt = AdvancedRecordingOptions(active, time)
-        this.setTypeX(this.PREF_KEY_RECORDING_DURATION_OPT, opt)
+        val opt = AdvancedRecordingOptions(state, time)
+        this.setJsonSetting(this.PREF_KEY_RECORDING_DURATION_OPT, opt)
     }
 
     fun changeRecordingDurationOpt(newDuration: Int) {
         // With nothing stored the option stays off, as the sheet shows it, while changing only the
         // active state keeps a default time of 1.
         val active: Boolean = getRecordingDurationOpt()?.isActive ?: false
-        val time: Int = newDuration
-        val opt = AdvancedRecordingOptions(active, time)
-        this.setTypeX(this.PREF_KEY_RECORDING_DURATION_OPT, opt)
+        val opt = AdvancedRecordingOptions(active, newDuration)
+        this.setJsonSetting(this.PREF_KEY_RECORDING_DURATION_OPT, opt)
     }
 
     fun getStartRecordingOpt(): AdvancedRecordingOptions? {
-        return this.getTypeX(this.PREF_KEY_START_RECORDING_OPT)
+        return this.getJsonSetting(this.PREF_KEY_START_RECORDING_OPT)
     }
 
     fun changeStartRecordingActiveState(state: Boolean) {
-        val active: Boolean = state
         val time: Int = getStartRecordingOpt()?.time ?: 1
-        val opt = AdvancedRecordingOptions(active, time)
-        this.setTypeX(this.PREF_KEY_START_RECORDING_OPT, opt)
+        val opt = AdvancedRecordingOptions(state, time)
+        this.setJsonSetting(this.PREF_KEY_START_RECORDING_OPT, opt)
     }
 
     fun changeStartRecordingDuration(newDuration: Int) {
         // Same rule as the recording duration: a first duration change with nothing stored leaves
         // the option off.
         val active: Boolean = getStartRecordingOpt()?.isActive ?: false
-        val time: Int = newDuration
-        val opt = AdvancedRecordingOptions(active, time)
-        this.setTypeX(this.PREF_KEY_START_RECORDING_OPT, opt)
+        val opt = AdvancedRecordingOptions(active, newDuration)
+        this.setJsonSetting(this.PREF_KEY_START_RECORDING_OPT, opt)
     }
 
     fun changeDbFilterCheckBox(state: Boolean) {
@@ -659,10 +655,10 @@ class PreferencesHelper(
     }
 
     private fun getAlarmRecording(key: String): StartAlarmPOJO? {
-        return this.getTypeX(key)
+        return this.getJsonSetting(key)
     }
 
     private fun setAlarmRecording(key: String, obj: StartAlarmPOJO) {
-        this.setTypeX(key, obj)
+        this.setJsonSetting(key, obj)
     }
 }

@@ -110,8 +110,8 @@ class AdManager private constructor(): AdKeywordsProvider {
         if (interstitialWrapper == null) {
             interstitialWrapper = mAdsUseCase?.interstitialFactory?.let {
                 // Not null here, because it was set above from the activity.
-                val apuc = AdPreferencesUseCase(applicationContext!!)
-                InterstitialWrapper(it, this, mInterstitialParameters, adsConsentModule, apuc)
+                val adPreferencesUseCase = AdPreferencesUseCase(applicationContext!!)
+                InterstitialWrapper(it, this, mInterstitialParameters, adsConsentModule, adPreferencesUseCase)
             }
         }
         interstitialWrapper?.onCreate()
@@ -286,9 +286,7 @@ class AdManager private constructor(): AdKeywordsProvider {
         // firebaseRemoteConfigFetch never sees it uninitialized.
         if (mFirebaseRemoteConfig != null) return  // already init
 
-        val fb = FirebaseRemoteConfig.getInstance()
-
-        mFirebaseRemoteConfig = fb // store internally
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance() // store internally
 
         mFirebaseOnCompleteListener = object : OnCompleteListener<Boolean> {
             override fun onComplete(task: Task<Boolean>) {

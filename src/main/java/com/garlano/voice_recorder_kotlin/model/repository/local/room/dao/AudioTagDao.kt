@@ -25,8 +25,8 @@ abstract class AudioTagDao : BaseDao<AudioTagEntity>() {
     /**
      * Links in the cross-ref table that point to this tag are removed by its cascade.
      */
-    @Query("DELETE FROM audio_tags_table WHERE id = :new_id ")
-    abstract fun removeAudioTag(new_id: Int)
+    @Query("DELETE FROM audio_tags_table WHERE id = :id ")
+    abstract fun removeAudioTag(id: Int)
 
     @Query("DELETE FROM audio_tags_table WHERE name = :tagName ")
     abstract fun removeAudioTagByName(tagName: String)

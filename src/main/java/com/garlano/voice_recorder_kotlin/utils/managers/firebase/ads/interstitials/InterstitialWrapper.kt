@@ -132,7 +132,7 @@ class InterstitialWrapper(
 
             // if no previous value was set, starts counting from this moment
             // meaning that the first timed interstitial is shown after x secs since the timer was enabled
-            if (timeLastTimedInterstitialDismissed == -1L) {
+            if (timeLastTimedInterstitialDismissed == AdPreferencesUseCase.UNASSIGNED_TIMESTAMP) {
                 timeLastTimedInterstitialDismissed = now
                 mAdPreferencesUseCase.timestampForLastTimedInterstitialDismissed = now
             }

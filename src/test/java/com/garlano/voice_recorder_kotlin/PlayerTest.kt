@@ -42,9 +42,9 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** Jobs 14-23: the player opened as the lists open it, on a 3 s and a 5 s recording. */
+/** The player opened as the lists open it, on a 3 s and a 5 s recording. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class PlayerJobsTest : AppTest() {
+class PlayerTest : AppTest() {
     private val repository get() = Repository.getInstance(app)
     private val recordings get() = LocalStorageManager.getInstance(app).mediaStoreRecordings.sortedBy { it.title }
     private fun rec(title: String) = recordings.firstOrNull { it.title == title }
@@ -166,7 +166,7 @@ class PlayerJobsTest : AppTest() {
     @Test
     fun waveformAndLoadErrors() {
         make("err")
-        File(file(rec("err-a.m4a")!!).path).writeText("not audio")
+        file(rec("err-a.m4a")!!).writeText("not audio")
         file(rec("err-b.m4a")!!).delete()
         val a = play("err-a.m4a")
         assertTrue(a.binding.noWaveformErrorText.isShown && !a.binding.cropBtn.isEnabled)

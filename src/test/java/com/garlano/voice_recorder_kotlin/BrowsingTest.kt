@@ -2,6 +2,7 @@ package com.garlano.voice_recorder_kotlin
 
 import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.database.sqlite.SQLiteDatabase
 import android.os.Environment
 import android.os.Looper
@@ -41,7 +42,7 @@ import java.util.Calendar
 import kotlin.concurrent.thread
 
 @Config(qualifiers = "w411dp-h891dp")
-class BrowsingJobsTest : AppTest() {
+class BrowsingTest : AppTest() {
     private val repo get() = Repository.getInstance(app)
     private val media = "voice_recorder_media_store/"
 
@@ -91,7 +92,7 @@ class BrowsingJobsTest : AppTest() {
     }
 
     @Test
-    fun job5PhoneListByDayCollapsesAndPlays() {
+    fun phoneListByDayCollapsesAndPlays() {
         placeAll()
         val a = start()
         waitUntil { a.list().childCount > 0 }
@@ -104,7 +105,7 @@ class BrowsingJobsTest : AppTest() {
     }
 
     @Test
-    fun job6FavouriteFromPlayerListedInFavouritesTab() {
+    fun favouriteFromPlayerListedInFavouritesTab() {
         placeAll()
         val a = start()
         waitUntil { runBlocking { repo.getRecordingEntities(false) }.size == 3 }
@@ -116,7 +117,7 @@ class BrowsingJobsTest : AppTest() {
     }
 
     @Test
-    fun job6UpgradeFromVersion2KeepsFavourites() {
+    fun upgradeFromVersion2KeepsFavourites() {
         placeAll()
         val name = VoiceRecorderDatabase.LOCAL_DATABASE_NAME
         VoiceRecorderDatabase.getInstance(app).close()
@@ -141,7 +142,7 @@ class BrowsingJobsTest : AppTest() {
     }
 
     @Test
-    fun job7CalendarCountsDayDialogAndPlays() {
+    fun calendarCountsDayDialogAndPlays() {
         placeAll()
         val a = start()
         a.findViewById<View>(R.id.audio_calendar_tab_btn).performClick()
@@ -163,7 +164,7 @@ class BrowsingJobsTest : AppTest() {
     }
 
     @Test
-    fun job8MapAsksLocationThenPinsClustersAndPlays() {
+    fun mapAsksLocationThenPinsClustersAndPlays() {
         placeAll()
         runBlocking {
             repo.setLastPhoneLocation(38.7, -9.1)
@@ -182,16 +183,16 @@ class BrowsingJobsTest : AppTest() {
         val request = shadowOf(a).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), request.requestedPermissions.toList())
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0))
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         var map: GoogleMap? = null
         a.findViewById<MapView>(R.id.map_view).getMapAsync { map = it }
         waitUntil { map?.markers?.size == 2 }
         assertTrue(!permButton.isShown)
         val (clusters, pins) = map!!.markers.partition { it.title == null }
         assertEquals(listOf("call.m4a"), pins.map { it.title })
-        map!!.clickMarker(pins[0])
+        map.clickMarker(pins[0])
         assertEquals(listOf("call", "00:03", "kB", "m4a"), shown(a.dialogList("audio_location_dialog")))
-        map!!.clickMarker(clusters[0])
+        map.clickMarker(clusters[0])
         val list = a.dialogList("audio_location_dialog")
         assertEquals(listOf("memo beta", "00:02", "kB", "mp3", "memo alpha", "00:01", "kB", "m4a"), shown(list))
         assertEquals(listOf("memo alpha.m4a", "memo beta.mp3", "memo alpha.m4a"), play(a, list, 1))
@@ -206,7 +207,7 @@ class BrowsingJobsTest : AppTest() {
     }
 
     @Test
-    fun job9SearchFromToolbarListsPhoneAndDriveMatchesOrCloses() {
+    fun searchFromToolbarListsPhoneAndDriveMatchesOrCloses() {
         placeAll()
         val a = start()
         a.signIn()

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast
 import kotlin.concurrent.thread
 
 @Config(qualifiers = "w411dp-h891dp")
-class RecordingJobsTest : AppTest() {
+class RecordingTest : AppTest() {
     private var service: ServiceController<RecorderService>? = null
     private val repo get() = Repository.getInstance(app)
     private val alarms get() = shadowOf(app.getSystemService(AlarmManager::class.java))

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-class EffectsJobTest : AppTest() {
+class EffectsTest : AppTest() {
     private val store get() = LocalStorageManager.getInstance(app)
 
     /** A real 4 s recording in the MediaStore stand-in. */

@@ -33,7 +33,7 @@ import java.io.File
 import java.net.URL
 import java.time.Duration
 
-/** Drive jobs against the Drive server stand-in, read through its own files API. */
+/** Drive tests against the Drive server stand-in, read through its own files API. */
 abstract class DriveTest : AppTest() {
     private fun api(path: String) = URL(System.getProperty("drive.root.url") + "drive/v2/files" + path)
 
@@ -86,9 +86,9 @@ abstract class DriveTest : AppTest() {
     }
 }
 
-class DriveJobsTest : DriveTest() {
+class DriveTabTest : DriveTest() {
     @Test
-    fun job10SignInUploadDriveTabAndSearch() {
+    fun signInUploadDriveTabAndSearch() {
         placeRecording("Bob's talk.m4a", 2)
         val a = main()
         // Upload while signed out (sign-in runs first), then again signed in
