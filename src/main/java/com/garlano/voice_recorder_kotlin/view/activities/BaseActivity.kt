@@ -29,7 +29,7 @@ abstract class BaseActivity: AppCompatActivity() {
         var funAfterSAFPermission: ((Boolean) -> Unit)? = null
     }
 
-    var actionOnPermission: ((granted: Boolean, deniedPreviously: Boolean) -> Unit)? = null
+    var actionOnPermission: ((granted: Boolean, alreadyGranted: Boolean) -> Unit)? = null
     var isAskingPermissions = false
 
     var operationLoadingDialog: AlertDialog? = null
@@ -91,7 +91,7 @@ abstract class BaseActivity: AppCompatActivity() {
         fusedLocationClient.removeLocationUpdates(locationCallback)
     }
 
-    fun handlePermission(permissionId: Int, callback: (granted: Boolean, deniedPreviously: Boolean) -> Unit) {
+    fun handlePermission(permissionId: Int, callback: (granted: Boolean, alreadyGranted: Boolean) -> Unit) {
         // Clears any earlier pending callback so a stale one cannot fire for this request.
         actionOnPermission = null
         if (hasPermission(permissionId)) {
@@ -110,9 +110,9 @@ abstract class BaseActivity: AppCompatActivity() {
 
         isAskingPermissions = false
         // An empty result means the request was interrupted, so the callback is skipped. Only one
-        // permission is requested, so index 0 is enough, and 0 equals PERMISSION_GRANTED.
+        // permission is requested, so index 0 is enough.
         if (requestCode == GENERIC_PERM_HANDLER && grantResults.isNotEmpty()) {
-            actionOnPermission?.invoke(grantResults[0] == 0, false)
+            actionOnPermission?.invoke(grantResults[0] == PackageManager.PERMISSION_GRANTED, false)
         }
     }
 

@@ -49,13 +49,13 @@ internal class DeleteSelectionSaveClickListener(private val activity: PlayActivi
                             delEndSec,
                             { newPath ->
                                 if (recording.isStoredInDrive) { //add new file with new path to database and Google Drive
-                                    val mDriveServiceHelper = getDriveServiceHelper(
+                                    val driveServiceHelper = getDriveServiceHelper(
                                         activity.applicationContext
                                     )
                                     // A null Drive helper makes the whole chain null, so the elvis
                                     // below reports an error. Upload failure and cancellation
                                     // report one as well.
-                                    mDriveServiceHelper?.insertFile(
+                                    driveServiceHelper?.insertFile(
                                         getFilenameFromPath(newPath),
                                         getMimeTypeOfFileName(newPath),
                                         newPath

@@ -75,7 +75,7 @@ class EffectOptionsActivity : AppCompatActivity() {
         // fragment is swapped in. This `when` covers every effect, so a new effect needs a new
         // branch here.
         viewModel.selectedEffect.observe(this, {
-            changeEffectFragment(it)
+            showEffectName(it)
             val fragment = when (it) {
                 VoiceRecorderEffect.ECHO -> EchoEffectFragment()
                 VoiceRecorderEffect.PLAYBACK_SPEED -> PlaybackSpeedEffectFragment()
@@ -86,7 +86,7 @@ class EffectOptionsActivity : AppCompatActivity() {
         })
     }
 
-    private fun changeEffectFragment(effect: VoiceRecorderEffect) {
+    private fun showEffectName(effect: VoiceRecorderEffect) {
         binding.effectNameTv.text = getString(effect.effectNameId)
     }
 

@@ -46,8 +46,6 @@ class EffectsActivity: AppCompatActivity() {
             this.adapter = adapter
         }
 
-        binding.root
-
         setListeners()
     }
 
@@ -63,11 +61,11 @@ class EffectsActivity: AppCompatActivity() {
             (view.tag as? VoiceRecorderEffect)?.let {
 
                 val intent = Intent(this@EffectsActivity, EffectOptionsActivity::class.java)
-                val jsonFlags: String = Gson().toJson(it)
+                val jsonEffect: String = Gson().toJson(it)
                 // If recording is null, Gson writes the string "null", and the receiving activity
                 // must handle that.
                 val jsonRecording: String = Gson().toJson(recording)
-                intent.putExtra("extra_effect", jsonFlags)
+                intent.putExtra("extra_effect", jsonEffect)
                 intent.putExtra("extra_recording", jsonRecording)
                 // This starts the new Activity
                 startActivity(intent)

@@ -72,9 +72,9 @@ class MainActivity : GoogleDriveInteractionActivity(), RateAppDialog.RaterDialog
 
     private var bus: EventBus? = null
     /**
-     * Starts at RECORDING_STOPPED (1) until the service reports a status.
+     * Starts at RECORDING_STOPPED until the service reports a status.
      */
-    private var status = 1
+    private var status = RECORDING_STOPPED
     lateinit var viewModel: MainViewModel
     lateinit var connectionLiveData: ConnectionLiveData
     var rateDialog: RateAppDialog? = null
@@ -387,13 +387,13 @@ class MainActivity : GoogleDriveInteractionActivity(), RateAppDialog.RaterDialog
             }
             val startRecordingOptional = viewModel.getStartRecordingOpt()
             if (startRecordingOptional?.isActive == true) {
-                val hourOfDayToStart = startRecordingOptional.time
+                val minutesToStart = startRecordingOptional.time
                 // The time is in minutes; when none is set, 1 is used both for the alarm and for the snackbar text.
-                RecordingAlarmHelper.getInstance(applicationContext).startRecordingAlarm(hourOfDayToStart ?: 1)
+                RecordingAlarmHelper.getInstance(applicationContext).startRecordingAlarm(minutesToStart ?: 1)
 
                 Snackbar.make(
                     binding.guideline1,
-                    getString(R.string.scheduled_recording_text, hourOfDayToStart ?: 1),
+                    getString(R.string.scheduled_recording_text, minutesToStart ?: 1),
                     Snackbar.LENGTH_SHORT
                 ).show()
                 // Status is left unchanged here, so the button keeps its record icon while the
@@ -766,7 +766,7 @@ class MainActivity : GoogleDriveInteractionActivity(), RateAppDialog.RaterDialog
         amplitudes.clear()
         this.showRater()
 
-        (AdManager.getInstance(applicationContext)).incrementNumRecordings()
+        AdManager.getInstance(applicationContext).incrementNumRecordings()
     }
 
     private fun setUpBroadcastReceiver() {

@@ -35,7 +35,7 @@ class NewPathCallback(
                     title = getFilenameFromPath(newPath),
                     mimeType = getMimeTypeOfFileName(newPath),
                     filename = newPath
-                )?.addOnSuccessListener {
+                ).addOnSuccessListener {
                     // The database copy is added only after the Drive upload succeeds. Its stored
                     // path is a prefix plus the file name, not the local path: "/dir/a.m4a"
                     // becomes "voice_recorder_g_drive/a.m4a".

@@ -555,14 +555,14 @@ class PlayActivity : BaseActivity(), BaseActivityInterface,
     private fun updateWholeAudioTagsList(tagsList: List<AudioTagEntity>) {
         binding.audioTagGroup.removeAllViews()
         for (item in tagsList) {
-            val item1 = Chip(this)
-            item1.text = item.name
-            item1.setChipBackgroundColorResource(R.color.colorAccent)
-            item1.isCloseIconVisible = false
-            item1.setTextColor(
+            val chip = Chip(this)
+            chip.text = item.name
+            chip.setChipBackgroundColorResource(R.color.colorAccent)
+            chip.isCloseIconVisible = false
+            chip.setTextColor(
                 ContextCompat.getColor(this@PlayActivity, android.R.color.white)
             )
-            binding.audioTagGroup.addView(item1)
+            binding.audioTagGroup.addView(chip)
         }
     }
 
@@ -871,8 +871,8 @@ class PlayActivity : BaseActivity(), BaseActivityInterface,
             binding.playerProgressBar.progress = binding.playerProgressBar.max
             binding.playerProgressCurrent.text = binding.playerProgressMax.text
             binding.playPauseBtn.setImageDrawable(getToggleButtonIcon(STOPPED))
-            val isDifferentRecording = viewModel.getCurrentRecording() != null
-            if (viewModel.isRepeatEnabled() && isDifferentRecording) {
+            val hasCurrentRecording = viewModel.getCurrentRecording() != null
+            if (viewModel.isRepeatEnabled() && hasCurrentRecording) {
                 player?.seekTo(0)
                 changeProgressInfo(0.0)
                 resumePlayback()
@@ -911,13 +911,12 @@ class PlayActivity : BaseActivity(), BaseActivityInterface,
     }
 
     private fun getToggleButtonIcon(state: PlayerState): Drawable? {
-        val drawable = ContextCompat.getDrawable(
+        return ContextCompat.getDrawable(
             this, when (state) {
                 PLAYING -> R.drawable.bt_stop
                 else -> R.drawable.bt_play
             }
         )
-        return drawable
     }
 
     internal fun pausePlayback() {
@@ -1051,13 +1050,12 @@ class PlayActivity : BaseActivity(), BaseActivityInterface,
 
     internal fun getAudioDuration(recording: Recording): Int {
         // getMediaDuration's milliseconds are truncated to whole seconds, so 65,432 ms becomes 65.
-        val duration = if (recording.isStoredInDrive) {
+        return if (recording.isStoredInDrive) {
             tmpFile = File(externalCacheDir, recording.title)
             (tmpFile!!.getMediaDuration(this) / 1000).toInt()
         } else {
             recording.duration
         }
-        return duration
     }
 
     fun playRecording(currentRecording: Recording) {
@@ -1516,13 +1514,13 @@ class PlayActivity : BaseActivity(), BaseActivityInterface,
 
     private inner class DuplicateSuccessListener(
             private val recording: AdapterItem.Recording,
-            private val newPath: String
+            private val newFileName: String
     ) : OnSuccessListener<DriveFile> {
 
         override fun onSuccess (driveFile: DriveFile?) {
             // Drive copies are stored under the "voice_recorder_g_drive/" prefix, kept apart from
             // media store paths.
-            viewModel.addCopyOfRecordingWithDifferentPath(recording.path, "voice_recorder_g_drive/$newPath")
+            viewModel.addCopyOfRecordingWithDifferentPath(recording.path, "voice_recorder_g_drive/$newFileName")
             runOnUiThread {
                 AdManager.getInstance(applicationContext).incrementNumOthers()
                 FirebaseEventManager.getInstance(applicationContext).reportEvent("DUPLICATE")

@@ -39,12 +39,12 @@ class SearchResultsActivity : AppCompatActivity() {
                 val playActivityIntent = Intent(this@SearchResultsActivity, PlayActivity::class.java)
 
                 val jsonData = Gson().toJson(tagData.first)
-                // The playlist id travels as JSON text, not as a long extra, so the receiver must
+                // The playlist travels as JSON text, not as a long extra, so the receiver must
                 // read and parse a string.
-                val playlistId = Gson().toJson(tagData.second)
+                val playlistJson = Gson().toJson(tagData.second)
 
                 playActivityIntent.putExtra("extra_recording", jsonData)
-                playActivityIntent.putExtra("extra_playlist", playlistId)
+                playActivityIntent.putExtra("extra_playlist", playlistJson)
 
                 AdManager.getInstance(applicationContext).incrementNumPlays()
                 FirebaseEventManager.getInstance(applicationContext).reportEvent("RECORDING_SCREEN")

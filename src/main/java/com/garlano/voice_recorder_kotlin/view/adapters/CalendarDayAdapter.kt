@@ -51,7 +51,7 @@ class CalendarDayAdapter(private val context: Context, private val calendarDaysI
         dayNumberTextView.text = calendarFullDay.dayOfTheMonth?.toString() ?: ""
         val recordingsPerDay = calendarFullDay.dayRecordings
         // The count appears only when the day has recordings; for example, 3 recordings shows "3".
-        numRecordingsTextView.text = if (recordingsPerDay == null || recordingsPerDay.isEmpty()) "" else "" + calendarFullDay.dayRecordings!!.size
+        numRecordingsTextView.text = if (recordingsPerDay == null || recordingsPerDay.isEmpty()) "" else "" + calendarFullDay.dayRecordings.size
         // Both branches set the background and both text colors, because a recycled cell keeps the
         // previous day's styling.
         if (recordingsPerDay != null && recordingsPerDay.isNotEmpty()) {
@@ -69,7 +69,7 @@ class CalendarDayAdapter(private val context: Context, private val calendarDaysI
             convertView.isClickable = false
         } else {
             convertView.isClickable = true
-            convertView.tag = DayInfo(calendarFullDay.dayOfTheMonth!!, calendarFullDay.month, calendarFullDay.year)
+            convertView.tag = DayInfo(calendarFullDay.dayOfTheMonth, calendarFullDay.month, calendarFullDay.year)
             (onItemClickListener as? View.OnClickListener)?.let { convertView.setOnClickListener(it) }
         }
         return convertView

@@ -15,8 +15,8 @@ class EffectsAdapter(effectsList: java.util.ArrayList<VoiceRecorderEffect>) : Ba
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EffectsViewHolder {
         // Passing the parent with attachToRoot false applies the XML layout params and leaves
         // attaching to RecyclerView.
-        val voiceRecorderView = LayoutInflater.from(parent.context).inflate(R.layout.effect_item, parent, false)
-        return EffectsViewHolder(voiceRecorderView)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.effect_item, parent, false)
+        return EffectsViewHolder(view)
     }
 
     inner class EffectsViewHolder(itemView: View) : BaseViewHolder<VoiceRecorderEffect>(itemView) {

@@ -51,13 +51,13 @@ class CustomCalendarView @JvmOverloads constructor(
     }
 
     fun updateCalendar(calendarMonthRecording: CalendarMonthRecording) {
-        val cal: Calendar = Calendar.getInstance().clone() as Calendar
+        val cal: Calendar = Calendar.getInstance()
         // month is 1-based here while Calendar months start at 0, so month 3 becomes index 2.
         cal.set(calendarMonthRecording.year, calendarMonthRecording.month - 1, 1)               // Set the date of the first day of the month
         val firstDayOfWeek: Int = cal[Calendar.DAY_OF_WEEK] - 1                                 // Offset of the first day of the month (0 = Sunday)
         // Example: a 31-day month starting on Wednesday gives an offset of 3 and 42 - 31 - 3 = 8
         // trailing cells.
-        val lastDayOfWeek: Int = 6 * 7 - cal.getActualMaximum(Calendar.DAY_OF_MONTH) - firstDayOfWeek    // Number of empty cells after the last day
+        val trailingEmptyCells: Int = 6 * 7 - cal.getActualMaximum(Calendar.DAY_OF_MONTH) - firstDayOfWeek    // Number of empty cells after the last day
                                                                                                 // of the month in the 6x7 grid
         val map: HashMap<String, ArrayList<AdapterItem.Recording>?> = HashMap()
 
@@ -82,7 +82,7 @@ class CustomCalendarView @JvmOverloads constructor(
         // 42 cells make 6 rows of 7. With offset 3 in a 31-day month, cells 3..33 hold days 1..31.
         for (i in 0..41) {
             when (i) {
-                in firstDayOfWeek..(41 - lastDayOfWeek) -> {
+                in firstDayOfWeek..(41 - trailingEmptyCells) -> {
                     // Position of the numbers of the month
                     val day: Int = i - firstDayOfWeek + 1
                     // Days with no recordings get a null list.

@@ -31,7 +31,7 @@ class CustomClusterRenderer<T : ClusterItem>(val context: Context,
     /**
      * Falls back to the default marker when the drawable is missing or converts to null.
      */
-    private fun getSingleMarkerIcon() = ContextCompat.getDrawable(context, R.drawable.pin_on)?.let { context.bitMapDescriptorFromDrawable(it)?.let { bitMap -> bitMap } } ?: BitmapDescriptorFactory.defaultMarker()
+    private fun getSingleMarkerIcon() = ContextCompat.getDrawable(context, R.drawable.pin_on)?.let { context.bitMapDescriptorFromDrawable(it) } ?: BitmapDescriptorFactory.defaultMarker()
 
     override fun onBeforeClusterItemRendered(item: T?, markerOptions: MarkerOptions) {
         markerOptions.icon(getSingleMarkerIcon()).title(item?.title)
@@ -48,10 +48,10 @@ class CustomClusterRenderer<T : ClusterItem>(val context: Context,
     }
 
     private fun getClusterIcon(cluster: Cluster<T>): BitmapDescriptor {
-        val color = ContextCompat.getDrawable(context, R.drawable.pin_on)
+        val background = ContextCompat.getDrawable(context, R.drawable.pin_on)
         // The generator is shared by all clusters, so its background and padding are reset on
         // every call.
-        mClusterIconGenerator.setBackground(color)
+        mClusterIconGenerator.setBackground(background)
 
         // One-digit counts get 40 px of left padding and longer counts 30, since the text is
         // wider.

@@ -123,8 +123,8 @@ abstract class BaseRvRecordingsFragment : Fragment() {
         // Meaning, the view model is scoped to the parent activity.
         val repo = Repository.getInstance(requireContext())
         val factory = BaseViewModelFactory { MainViewModel(requireContext(), repo) }
-        val viewModelProperty = ViewModelProvider(requireActivity(), factory)
-        sharedViewModel = viewModelProperty.get(MainViewModel::class.java)
+        val viewModelProvider = ViewModelProvider(requireActivity(), factory)
+        sharedViewModel = viewModelProvider.get(MainViewModel::class.java)
 
         bus = EventBus.getDefault()
         // This registration is paired with unregister in onDestroy.
@@ -216,16 +216,16 @@ abstract class BaseRvRecordingsFragment : Fragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun deletedFile(event: Events.DeletedFile) {
         getRecordingsAdapter()?.let {
-            val info = event.id
+            val id = event.id
             // Every subscribed fragment receives each deletion. Only the fragment whose list holds
             // the id removes it, from drive or local storage according to where it is kept.
-            val index = it.recordingList.indexOfFirst { r -> r.id == info }
+            val index = it.recordingList.indexOfFirst { r -> r.id == id }
             if (index != -1) {
                 val recording = it.recordingList[index]
                 if (recording.isStoredInDrive) {
-                    sharedViewModel.removeFromDriveRecordings(info)
+                    sharedViewModel.removeFromDriveRecordings(id)
                 } else {
-                    sharedViewModel.removeFromLocalRecordings(info)
+                    sharedViewModel.removeFromLocalRecordings(id)
                 }
             } // Else; the recording isn't in this list, do nothing
         }

@@ -110,10 +110,10 @@ class CalendarFragment : Fragment() {
             binding.noRecordingsText.beVisibleIf(it == null || it.isEmpty())
             binding.calendarRv.beVisibleIf(!it.isNullOrEmpty())
             val newMonthList = it
-            val oldMonthList = binding.calendarRv.adapter as CalendarAdapter
+            val calendarAdapter = binding.calendarRv.adapter as CalendarAdapter
             // Two months count as the same only when month, year and their recording lists are all
             // equal. Any change in a month's recordings therefore refreshes that row.
-            oldMonthList.updateList(
+            calendarAdapter.updateList(
                 newList = newMonthList, dupList = newMonthList.dupCalendarMonthRecording(),
                 callback = {oldItem,newItem-> oldItem.month == newItem.month && oldItem.year == newItem.year && oldItem.listOfRecordingsOfMonth == newItem.listOfRecordingsOfMonth }
             )
@@ -142,12 +142,12 @@ class CalendarFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun deletedFile(event: Events.DeletedFile) {
-        val file = event.id
+        val id = event.id
         // A null isFromDrive is treated as a local recording.
         if (event.isFromDrive == true) {
-            mainViewModel.removeFromDriveRecordings(file)
+            mainViewModel.removeFromDriveRecordings(id)
         } else {
-            mainViewModel.removeFromLocalRecordings(file)
+            mainViewModel.removeFromLocalRecordings(id)
         }
     }
 }

@@ -19,7 +19,7 @@ abstract class BaseRecyclerViewAdapter<T, V : BaseViewHolder<T>>(val list: Array
      * callback decides whether an old and new item match.
      */
     fun updateList(newList: ArrayList<T>, dupList: ArrayList<T>, callback: (T,T)-> Boolean) {
-        autoNotify(list, newList) { oldItem, newItem -> callback(oldItem, newItem)  }
+        autoNotify(list, newList, callback)
         list.clear()
         list.addAll(dupList)
     }

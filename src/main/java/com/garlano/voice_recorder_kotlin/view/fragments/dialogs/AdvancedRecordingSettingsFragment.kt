@@ -158,7 +158,7 @@ class AdvancedRecordingSettingsFragment : BottomSheetDialogFragment() {
     private fun setObservables() {
         viewModel.subscribeDbFilterValue.observe(viewLifecycleOwner, {
             if (it != null) {
-                changeDbValueUi(it.toFloat())
+                changeDbValueUi(it)
             }
         })
 

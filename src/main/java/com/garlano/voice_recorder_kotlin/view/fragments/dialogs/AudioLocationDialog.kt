@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
@@ -43,9 +42,7 @@ class AudioLocationDialog(private val recordings: ArrayList<AdapterItem.Recordin
                     dialog.cancel()
                 }
 
-            val dialogTitle: TextView = binding.dialogTitle
-
-            dialogTitle.text = getString(R.string.audio_dialog_location)
+            binding.dialogTitle.text = getString(R.string.audio_dialog_location)
 
             return builder.create().apply {
                 // The title is drawn by the layout's own title view instead.

@@ -90,13 +90,13 @@ class RateAppDialog : DialogFragment() {
                         )
                     )
 
-                    val manufacturer = Build.MODEL
+                    val model = Build.MODEL
                     val deviceMarketingName = DeviceName.getDeviceName()
                     val androidVersion = Build.VERSION.RELEASE
                     // When the model and marketing name differ, both go into email_content;
                     // otherwise the name goes once into email_content_no_model.
-                    val body = if (manufacturer != deviceMarketingName)
-                        getString(R.string.email_content, manufacturer, deviceMarketingName, androidVersion, binding.improveTextArea.text)
+                    val body = if (model != deviceMarketingName)
+                        getString(R.string.email_content, model, deviceMarketingName, androidVersion, binding.improveTextArea.text)
                     else
                         getString(R.string.email_content_no_model, deviceMarketingName, androidVersion, binding.improveTextArea.text)
 

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
@@ -92,7 +93,7 @@ class UploadFileDialog(private val recordings: ArrayList<AdapterItem.Recording>)
             // Create the AlertDialog object and return it
             builder.create().apply {
                 // Set the layout to be no-title
-                requestWindowFeature(1)
+                requestWindowFeature(Window.FEATURE_NO_TITLE)
             }
         } ?: throw IllegalStateException("Activity cannot be null")
     }

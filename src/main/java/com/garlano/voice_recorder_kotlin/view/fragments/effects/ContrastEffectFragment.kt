@@ -59,11 +59,11 @@ class ContrastEffectFragment : Fragment() {
     }
 
     private fun updateUiWithModelValues(updateSeekbars: Boolean) {
-        val factorInt = viewModel.factor.value!!.toInt()
+        val factorInt = viewModel.factor.value
         binding.contrastValue.text = "$factorInt%"
 
         if (updateSeekbars) {
-            binding.contrastSeekbar.progress = viewModel.factor.value!!
+            binding.contrastSeekbar.progress = viewModel.factor.value
         }
     }
 }

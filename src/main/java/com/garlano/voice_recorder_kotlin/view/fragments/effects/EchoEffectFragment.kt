@@ -96,13 +96,13 @@ class EchoEffectFragment : Fragment() {
     }
 
     private fun updateUiWithModelValues(updateSeekbars: Boolean) {
-        val inputGainInt = (viewModel.inputGain.value!! * 100.0).toInt()
-        val outputGainInt = (viewModel.outputGain.value!! * 100.0).toInt()
+        val inputGainInt = (viewModel.inputGain.value * 100.0).toInt()
+        val outputGainInt = (viewModel.outputGain.value * 100.0).toInt()
         // Both divisions are integer divisions, so the shown percentage rounds down.
-        val delayInt = viewModel.delay.value!! / (viewModel.delay.maxValue / 100)
+        val delayInt = viewModel.delay.value / (viewModel.delay.maxValue / 100)
         // Reverses the decay mapping. toInt truncates, so a value between steps shows the lower
         // percentage.
-        val decayInt = (viewModel.decay.value!! / (viewModel.decay.maxValue / 100.0)).toInt()
+        val decayInt = (viewModel.decay.value / (viewModel.decay.maxValue / 100.0)).toInt()
 
         binding.echoInputGainValue.text = "$inputGainInt%"
         binding.echoOutputGainValue.text = "$outputGainInt%"

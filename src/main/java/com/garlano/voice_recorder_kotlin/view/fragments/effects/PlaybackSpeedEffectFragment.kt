@@ -93,7 +93,7 @@ class PlaybackSpeedEffectFragment: Fragment() {
             // Inverse of the listener's mapping. toInt truncates, so a factor between two steps
             // lands on the lower step.
             binding.playbackSpeedFactorSeekbar.progress =
-                ((factorValue - viewModel.factor.minValue) / ((viewModel.factor.maxValue.toDouble() - viewModel.factor.minValue.toDouble())/100)).toInt()
+                ((factorValue - viewModel.factor.minValue) / ((viewModel.factor.maxValue - viewModel.factor.minValue)/100)).toInt()
 
         }
     }

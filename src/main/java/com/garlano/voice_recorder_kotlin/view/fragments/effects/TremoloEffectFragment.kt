@@ -48,7 +48,7 @@ class TremoloEffectFragment: Fragment() {
                 // Progress set by updateUiWithModelValues(true) is ignored here, so positioning
                 // the bars never rewrites the model.
                 if (fromUser) {
-                    viewModel.frequency.value = viewModel.frequency.minValue + (viewModel.frequency.maxValue.toDouble() - viewModel.frequency.minValue) * progress/100
+                    viewModel.frequency.value = viewModel.frequency.minValue + (viewModel.frequency.maxValue - viewModel.frequency.minValue) * progress/100
                     updateUiWithModelValues(false)
                 }
             }
@@ -98,7 +98,7 @@ class TremoloEffectFragment: Fragment() {
 
         // Update UI SeekBar
         if (updateSeekbars) {
-            binding.frequencySeekbar.progress = (( (frequencyValue - viewModel.frequency.minValue) / (viewModel.frequency.maxValue.toDouble() - viewModel.frequency.minValue) * 100.0 ).toInt())
+            binding.frequencySeekbar.progress = (( (frequencyValue - viewModel.frequency.minValue) / (viewModel.frequency.maxValue - viewModel.frequency.minValue) * 100.0 ).toInt())
             // Progress takes that percentage directly, e.g. depth 0.25 sets progress 25.
             binding.depthSeekbar.progress = depthValue
         }
